@@ -1,0 +1,40 @@
+package com.obmebex.scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.view.View;
+
+import com.obmebex.scanner.login.ActivityLogin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+
+    @Test
+    public void spinnerPlaysThenLogoDropsInAndLoginOpens() {
+        ActivitySplashScreen splash = Robolectric.buildActivity(ActivitySplashScreen.class).setup().get();
+        AnimationDrawable spinner = (AnimationDrawable) splash.findViewById(R.id.imgSplash).getBackground();
+        assertTrue(spinner.isRunning());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, splash.findViewById(R.id.imgSplash).getVisibility());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.logo).getVisibility());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.imgSky).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}
