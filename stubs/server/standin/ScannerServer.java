@@ -235,7 +235,7 @@ public class ScannerServer {
      */
     private int ticketVerdict(JsonObject ticket, JsonObject payload) {
         LocalDate today = LocalDate.now();
-        if (!ticket.get("SupplierId").getAsString().equals(text(payload, "SupplierId"))) {
+        if (!isSuppliers(ticket, payload)) {
             return 4;
         } else if ("Cancelled".equals(ticket.get("BookingStatus").getAsString())) {
             return 2;
@@ -372,18 +372,22 @@ public class ScannerServer {
         return reply;
     }
 
+    private static boolean isSuppliers(JsonObject item, JsonObject payload) {
+        return item != null && item.get("SupplierId").getAsString().equals(text(payload, "SupplierId"));
+    }
+
     /** A ticket's state (Unused, Used, Cancel, Expired) and its date, recording nothing. */
     private JsonArray barcodeDetail(JsonObject payload) {
         JsonArray reply = new JsonArray();
         if ("Meal".equals(text(payload, "BarcodeType"))) {
             JsonObject meal = find("Meals", payload);
-            if (meal != null) {
+            if (isSuppliers(meal, payload)) {
                 reply.add(mealReply(meal, payload, false));
             }
             return reply;
         }
         JsonObject ticket = find("Tickets", payload);
-        if (ticket == null || !ticket.get("SupplierId").getAsString().equals(text(payload, "SupplierId"))) {
+        if (!isSuppliers(ticket, payload)) {
             return reply;
         }
         String barcode = ticket.get("Barcode").getAsString();
@@ -421,7 +425,7 @@ public class ScannerServer {
         LocalDate travel = day(meal, "TravelDay");
         String barcode = meal.get("Barcode").getAsString();
         int verdict;
-        if (!meal.get("SupplierId").getAsString().equals(text(payload, "SupplierId"))) {
+        if (!isSuppliers(meal, payload)) {
             verdict = 4;
         } else if ("Cancelled".equals(meal.get("BookingStatus").getAsString())) {
             verdict = 2;
@@ -460,8 +464,7 @@ public class ScannerServer {
         for (JsonElement item : data.getAsJsonArray("Tickets")) {
             JsonObject ticket = item.getAsJsonObject();
             LocalDate service = day(ticket, "TravelDay");
-            if (!ticket.get("SupplierId").getAsString().equals(text(payload, "SupplierId"))
-                    || service.isBefore(from) || service.isAfter(to)) {
+            if (!isSuppliers(ticket, payload) || service.isBefore(from) || service.isAfter(to)) {
                 continue;
             }
             Scan scan = scans.get(ticket.get("Barcode").getAsString());

@@ -294,6 +294,13 @@ public class ValidityDetailsActivity extends AppCompatActivity {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
                         SetterMeal setterMeal = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), SetterMeal.class);
+                        // The coupon's state by its exists-count, shown as a ticket's would be.
+                        ValidityDetails mealValidity = new ValidityDetails();
+                        mealValidity.setTourName(setterMeal.getMealName() + " at " + setterMeal.getRestaurentName());
+                        mealValidity.setPNRNumber(getIntent().getStringExtra("encrypt"));
+                        mealValidity.setBarcodeStatus(new String[]{"Unused", "Used", "Cancel", "Expired", "", "Unused"}[setterMeal.getExistsCount()]);
+                        mealValidity.setBarcodeDates(setterMeal.getTravelDate());
+                        setDetails(mealValidity);
                     } catch (Exception ex){
 
                     }

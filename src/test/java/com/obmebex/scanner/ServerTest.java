@@ -3,7 +3,7 @@ package com.obmebex.scanner;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -39,7 +39,7 @@ public abstract class ServerTest {
         server.stop();
     }
 
-    protected static Context context() {
+    protected static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 

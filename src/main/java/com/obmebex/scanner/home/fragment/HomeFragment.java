@@ -56,6 +56,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
+        // Back from a result screen ("scan next") reopens the scanner once, in the mode kept in Pref.
+        Intent hostIntent = getActivity().getIntent();
+        if (hostIntent.getBooleanExtra(Utils.IS_FROM_DETAIL, false)) {
+            hostIntent.removeExtra(Utils.IS_FROM_DETAIL);
+            isCheckValidity = pref.getIsCheckValidity();
+            cameraPermission();
+        }
     }
 
     @Override

@@ -1,0 +1,99 @@
+package com.obmebex.scanner.autoScan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obmebex.scanner.R;
+import com.obmebex.scanner.ServerTest;
+import com.obmebex.scanner.Utils.Utils;
+import com.obmebex.scanner.home.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ActivityScanDetailsTest extends ServerTest {
+
+    @Before
+    public void signIn() {
+        signedIn();
+    }
+
+    /** Opens the result screen as the scanner does and waits for the verdict. */
+    private ActivityScanDetails scan(String code) throws Exception {
+        Intent intent = new Intent(context(), ActivityScanDetails.class).putExtra("encrypt", code)
+                .putExtra("decrypt", new StringBuilder(code).reverse().toString());
+        ActivityScanDetails details = Robolectric.buildActivity(ActivityScanDetails.class, intent).setup().get();
+        waitUntil(() -> details.findViewById(R.id.progress).getVisibility() == View.GONE);
+        return details;
+    }
+
+    private static String text(ActivityScanDetails details, int id) {
+        return ((TextView) details.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void onlineOfflineAndMealCodesShowTheServersVerdict() throws Exception {
+        ActivityScanDetails online = scan("1 A T 11 501 RT1001");
+        assertEquals("Voucher Accepted", text(online, R.id.txtVoucherStatus));
+        assertEquals("Ticket For Adult ", text(online, R.id.txtNoOfAdultsAndChild));
+        assertEquals("Tour Name : Desert Safari", text(online, R.id.txtScanDetailTName));
+
+        ActivityScanDetails offline = scan("RT1002T11501A1");
+        assertEquals("Voucher Accepted", text(offline, R.id.txtVoucherStatus));
+        assertEquals("Ticket for Adult 1", text(offline, R.id.txtNoOfAdultsAndChild));
+
+        ActivityScanDetails meal = scan("MLD 1 9001");
+        assertEquals(View.VISIBLE, meal.findViewById(R.id.lytMeal).getVisibility());
+        assertEquals("Coupon  Accepted", text(meal, R.id.txtCouponRedeemStatus));
+        assertEquals("Oasis Grill", text(meal, R.id.txtRestNameValue));
+    }
+
+    @Test
+    public void scanNextAndBackReturnToTheMainScreenFromDetail() throws Exception {
+        ActivityScanDetails details = scan("1 A T 11 501 RT1001");
+        details.findViewById(R.id.linScanNext).performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), startedClass(next));
+        assertTrue(next.getBooleanExtra(Utils.IS_FROM_DETAIL, false));
+
+        details.onBackPressed();
+        assertTrue(details.isFinishing());
+        assertTrue(shadowOf(details).getNextStartedActivity().getBooleanExtra(Utils.IS_FROM_DETAIL, false));
+    }
+
+    @Test
+    public void ticketVerdicts() throws Exception {
+        scan("1 A T 11 501 RT1001");
+        ActivityScanDetails twice = scan("1 A T 11 501 RT1001");
+        assertEquals("Already Used", text(twice, R.id.txtVoucherStatus));
+        assertTrue(text(twice, R.id.txtVaildTill).startsWith("Scan Time : "));
+
+        assertEquals("Cancelled", text(scan("1 A T 11 501 RT1003"), R.id.txtVoucherStatus));
+        assertEquals("Voucher Invalid", text(scan("1 C T 11 501 RT1004"), R.id.txtVoucherStatus));
+        assertEquals("Voucher Invalid", text(scan("1 A T 21 601 RT2001"), R.id.txtVoucherStatus));
+        assertEquals("Expired", text(scan("1 A T 11 501 RT1005"), R.id.txtVoucherStatus));
+        assertEquals("Future Date", text(scan("1 A T 12 502 RT1006"), R.id.txtVoucherStatus));
+        assertEquals("Expired", text(scan("1 A T 12 502 RT1007"), R.id.txtVoucherStatus));
+        assertEquals("Voucher Accepted", text(scan("1 C T 12 502 RT1008"), R.id.txtVoucherStatus));
+    }
+
+    @Test
+    public void mealVerdicts() throws Exception {
+        scan("MLD 1 9001");
+        assertEquals("Duplicate Alert", text(scan("MLD 1 9001"), R.id.txtCouponRedeemStatus));
+        assertEquals("Coupon Cancelled", text(scan("MLD 2 9002"), R.id.txtCouponRedeemStatus));
+        assertEquals(getString(R.string.string_meal_expired), text(scan("MLD 1 9003"), R.id.txtCouponMessageValue));
+        assertEquals("Future Date", text(scan("MLD 1 9004"), R.id.txtCouponRedeemStatus));
+        assertEquals("Supplier Not Mapped", text(scan("MLD 1 9101"), R.id.txtCouponRedeemStatus));
+    }
+
+    private static String getString(int id) {
+        return context().getString(id);
+    }
+}
