@@ -42,9 +42,9 @@ public class CustomScannerActivityTest {
 
     @Test
     public void aTypedCodeOpensTheScreenOfTheKeptMode() {
-        Intent next = type(open(false), "1 A T 11 501 RT1001");
+        Intent next = type(open(false), "T 1 A 11 501 RT01001 1");
         assertEquals(ActivityScanDetails.class.getName(), next.getComponent().getClassName());
-        assertEquals("1001TR 105 11 T A 1", next.getStringExtra("decrypt"));
+        assertEquals("1 10010TR 105 11 A 1 T", next.getStringExtra("decrypt"));
 
         next = type(open(true), "MLD 1 9001");
         assertEquals(ValidityDetailsActivity.class.getName(), next.getComponent().getClassName());

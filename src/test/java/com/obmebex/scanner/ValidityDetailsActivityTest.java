@@ -36,19 +36,19 @@ public class ValidityDetailsActivityTest extends ServerTest {
 
     @Test
     public void showsATicketsStatusAndDate() throws Exception {
-        ValidityDetailsActivity validity = check("1 A T 11 501 RT1001");
+        ValidityDetailsActivity validity = check("T 1 A 11 501 RT01001 1");
         assertEquals("Unused", text(validity, R.id.status));
-        assertEquals("Ref./Bill Number : RT1001", text(validity, R.id.txt_rt_number));
+        assertEquals("Ref./Bill Number : RT01001", text(validity, R.id.txt_rt_number));
         assertTrue(text(validity, R.id.txt_date).startsWith("Valid Till : "));
 
-        assertEquals("Used", text(check("1 A T 11 501 RT1009"), R.id.status));
-        assertEquals("Cancel", text(check("1 A T 11 501 RT1003"), R.id.status));
-        assertEquals("Expired", text(check("1 A T 11 501 RT1005"), R.id.status));
+        assertEquals("Used", text(check("T 1 A 11 501 RT01009 1"), R.id.status));
+        assertEquals("Cancel", text(check("T 1 A 11 501 RT01003 1"), R.id.status));
+        assertEquals("Expired", text(check("T 1 A 11 501 RT01005 1"), R.id.status));
     }
 
     @Test
     public void anUnknownCodeIsRecordNotFound() throws Exception {
-        ValidityDetailsActivity validity = check("1 A T 11 501 RT9999");
+        ValidityDetailsActivity validity = check("T 1 A 11 501 RT09999 1");
         assertEquals("Record not found", text(validity, R.id.status));
         assertEquals(View.VISIBLE, validity.findViewById(R.id.txt_status).getVisibility());
     }
@@ -70,7 +70,7 @@ public class ValidityDetailsActivityTest extends ServerTest {
                 new Intent(context(), ValidityDetailsActivity.class).putExtra("encrypt", "MLD 1 9001")).setup().get();
         assertEquals(ActivityConnectionFailed.class.getName(), startedClass(shadowOf(validity).getNextStartedActivity()));
         ActivityScanDetails details = Robolectric.buildActivity(ActivityScanDetails.class,
-                new Intent(context(), ActivityScanDetails.class).putExtra("encrypt", "RT1002T11501A1")).setup().get();
+                new Intent(context(), ActivityScanDetails.class).putExtra("encrypt", "RT01002T11501A1")).setup().get();
         assertEquals(ActivityConnectionFailed.class.getName(), startedClass(shadowOf(details).getNextStartedActivity()));
     }
 }

@@ -39,12 +39,12 @@ public class ActivityScanDetailsTest extends ServerTest {
 
     @Test
     public void onlineOfflineAndMealCodesShowTheServersVerdict() throws Exception {
-        ActivityScanDetails online = scan("1 A T 11 501 RT1001");
+        ActivityScanDetails online = scan("T 1 A 11 501 RT01001 1");
         assertEquals("Voucher Accepted", text(online, R.id.txtVoucherStatus));
         assertEquals("Ticket For Adult ", text(online, R.id.txtNoOfAdultsAndChild));
         assertEquals("Tour Name : Desert Safari", text(online, R.id.txtScanDetailTName));
 
-        ActivityScanDetails offline = scan("RT1002T11501A1");
+        ActivityScanDetails offline = scan("RT01002T11501A1");
         assertEquals("Voucher Accepted", text(offline, R.id.txtVoucherStatus));
         assertEquals("Ticket for Adult 1", text(offline, R.id.txtNoOfAdultsAndChild));
 
@@ -56,7 +56,7 @@ public class ActivityScanDetailsTest extends ServerTest {
 
     @Test
     public void scanNextAndBackReturnToTheMainScreenFromDetail() throws Exception {
-        ActivityScanDetails details = scan("1 A T 11 501 RT1001");
+        ActivityScanDetails details = scan("T 1 A 11 501 RT01001 1");
         details.findViewById(R.id.linScanNext).performClick();
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), startedClass(next));
@@ -69,18 +69,18 @@ public class ActivityScanDetailsTest extends ServerTest {
 
     @Test
     public void ticketVerdicts() throws Exception {
-        scan("1 A T 11 501 RT1001");
-        ActivityScanDetails twice = scan("1 A T 11 501 RT1001");
+        scan("T 1 A 11 501 RT01001 1");
+        ActivityScanDetails twice = scan("T 1 A 11 501 RT01001 1");
         assertEquals("Already Used", text(twice, R.id.txtVoucherStatus));
         assertTrue(text(twice, R.id.txtVaildTill).startsWith("Scan Time : "));
 
-        assertEquals("Cancelled", text(scan("1 A T 11 501 RT1003"), R.id.txtVoucherStatus));
-        assertEquals("Voucher Invalid", text(scan("1 C T 11 501 RT1004"), R.id.txtVoucherStatus));
-        assertEquals("Voucher Invalid", text(scan("1 A T 21 601 RT2001"), R.id.txtVoucherStatus));
-        assertEquals("Expired", text(scan("1 A T 11 501 RT1005"), R.id.txtVoucherStatus));
-        assertEquals("Future Date", text(scan("1 A T 12 502 RT1006"), R.id.txtVoucherStatus));
-        assertEquals("Expired", text(scan("1 A T 12 502 RT1007"), R.id.txtVoucherStatus));
-        assertEquals("Voucher Accepted", text(scan("1 C T 12 502 RT1008"), R.id.txtVoucherStatus));
+        assertEquals("Cancelled", text(scan("T 1 A 11 501 RT01003 1"), R.id.txtVoucherStatus));
+        assertEquals("Voucher Invalid", text(scan("T 1 C 11 501 RT01004 1"), R.id.txtVoucherStatus));
+        assertEquals("Voucher Invalid", text(scan("T 1 A 21 601 RT02001 1"), R.id.txtVoucherStatus));
+        assertEquals("Expired", text(scan("T 1 A 11 501 RT01005 1"), R.id.txtVoucherStatus));
+        assertEquals("Future Date", text(scan("T 1 A 12 502 RT01006 1"), R.id.txtVoucherStatus));
+        assertEquals("Expired", text(scan("T 1 A 12 502 RT01007 1"), R.id.txtVoucherStatus));
+        assertEquals("Voucher Accepted", text(scan("T 1 C 12 502 RT01008 1"), R.id.txtVoucherStatus));
     }
 
     @Test

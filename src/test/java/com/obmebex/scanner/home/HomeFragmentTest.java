@@ -51,12 +51,12 @@ public class HomeFragmentTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(((ImageView) main.findViewById(R.id.imgSupplierLogo)).getDrawable());
 
-        Intent result = scan(main, R.id.btnMainScanYourBarcode, "RT1002T11501A1");
+        Intent result = scan(main, R.id.btnMainScanYourBarcode, "RT01002T11501A1");
         assertEquals(ActivityScanDetails.class.getName(), startedClass(result));
-        assertEquals("RT1002T11501A1", result.getStringExtra("encrypt"));
-        assertEquals("1A10511T2001TR", result.getStringExtra("decrypt"));
+        assertEquals("RT01002T11501A1", result.getStringExtra("encrypt"));
+        assertEquals("1A10511T20010TR", result.getStringExtra("decrypt"));
 
-        result = scan(main, R.id.btnChkValidity, "1 A T 11 501 RT1001");
+        result = scan(main, R.id.btnChkValidity, "T 1 A 11 501 RT01001 1");
         assertEquals(ValidityDetailsActivity.class.getName(), startedClass(result));
     }
 

@@ -25,6 +25,7 @@ import com.obmebex.scanner.R;
 import com.obmebex.scanner.Utils.Utils;
 import com.obmebex.scanner.ValidityDetailsActivity;
 import com.obmebex.scanner.autoScan.ActivityScanDetails;
+import com.obmebex.scanner.manualScan.ActivityManualScanList;
 import com.obmebex.scanner.prefreancess.Pref;
 import com.squareup.picasso.Picasso;
 
@@ -83,6 +84,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         btnMainScan.setOnClickListener(this);
         btnCheckVlidity.setOnClickListener(this);
+        mView.findViewById(R.id.btnManualScanList).setOnClickListener(view ->
+                startActivity(new Intent(getActivity(), ActivityManualScanList.class)));
 
         // This overwrites the stored phone number with the same fixed value each time the view is
         // built.
