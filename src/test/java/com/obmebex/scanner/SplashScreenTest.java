@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.obmebex.scanner.login.ActivityLogin;
+import com.obmebex.scanner.prefreancess.Pref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ public class SplashScreenTest {
 
     @Test
     public void spinnerPlaysThenLogoDropsInAndLoginOpens() {
+        Pref.pref = null;
         ActivitySplashScreen splash = Robolectric.buildActivity(ActivitySplashScreen.class).setup().get();
         AnimationDrawable spinner = (AnimationDrawable) splash.findViewById(R.id.imgSplash).getBackground();
         assertTrue(spinner.isRunning());
@@ -36,5 +38,7 @@ public class SplashScreenTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, next).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.linLayMainContainerActScan).getVisibility());
     }
 }
