@@ -281,9 +281,8 @@ public class ScannerServer {
         row.addProperty("Children", "Child".equals(ticket.get("Type").getAsString()) ? 1 : 0);
         row.addProperty("Infant", "Infant".equals(ticket.get("Type").getAsString()) ? 1 : 0);
         row.addProperty("ShowMsg", message(verdict, ticket));
-        Scan scan = scans.get(ticket.get("Barcode").getAsString());
         if (verdict == 1) {
-            row.addProperty("ScannerDate", DATE_TIME.format(scan.at));
+            row.addProperty("ScannerDate", DATE_TIME.format(scans.get(ticket.get("Barcode").getAsString()).at));
         }
         reply.add(row);
         return reply;
