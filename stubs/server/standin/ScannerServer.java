@@ -4,8 +4,9 @@
  * tickets and meal coupons in stubs/server/data.json (dates there are days from today). It checks
  * the token, decides each verdict from the data, today's date and the scans so far, which it keeps
  * in memory, and replies in the shapes that the app's setters and handlers read; nothing found is
- * []. Start it with `java ... standin.ScannerServer [port] [data file]` (see the README); tests
- * start and stop it in-process.
+ * []. A GET of /logo/<SupplierId>.png, the SupplierLogo it names, returns logo-<SupplierId>.png
+ * beside the data file, or 404. Start it with `java ... standin.ScannerServer [port] [data file]`
+ * (see the README); tests start and stop it in-process.
  */
 package standin;
 
@@ -22,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -41,6 +43,7 @@ public class ScannerServer {
     private static final DateTimeFormatter HISTORY_DATE = DateTimeFormatter.ofPattern("dd/MMM/yyyy", Locale.ENGLISH);
 
     private final JsonObject data;
+    private final Path dataFile;
     /** Barcode of each ticket or coupon scanned so far, with when and by whom. */
     private final Map<String, Scan> scans = new HashMap<>();
     private final HttpServer http;
@@ -65,7 +68,8 @@ public class ScannerServer {
     }
 
     private ScannerServer(int port, String dataFile) throws IOException {
-        data = new Gson().fromJson(Files.readString(Paths.get(dataFile)), JsonObject.class);
+        this.dataFile = Paths.get(dataFile);
+        data = new Gson().fromJson(Files.readString(this.dataFile), JsonObject.class);
         LocalDate today = LocalDate.now();
         for (JsonElement ticket : data.getAsJsonArray("Tickets")) {
             JsonObject t = ticket.getAsJsonObject();
@@ -84,6 +88,13 @@ public class ScannerServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/logo/")) {
+            Path logo = dataFile.resolveSibling("logo-" + path.substring("/logo/".length()));
+            boolean found = Files.isRegularFile(logo);
+            send(exchange, found ? 200 : 404, "image/png", found ? Files.readAllBytes(logo) : new byte[0]);
+            return;
+        }
         JsonObject request;
         try (InputStreamReader body = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
             request = new Gson().fromJson(body, JsonObject.class);
@@ -95,8 +106,12 @@ public class ScannerServer {
         }
         JsonObject payload = request.has("Payload") ? request.getAsJsonObject("Payload") : new JsonObject();
         byte[] reply = answer(request.get("Apiname").getAsString(), payload).toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(200, reply.length);
+        send(exchange, 200, "application/json; charset=UTF-8", reply);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] reply) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }

@@ -2,13 +2,13 @@ package com.obmebex.scanner.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -25,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 public class HomeFragmentTest extends ServerTest {
 
@@ -47,9 +49,14 @@ public class HomeFragmentTest extends ServerTest {
     }
 
     @Test
-    public void scanButtonsOpenTheScannerAndItsResultOpensTheirScreen() {
+    public void scanButtonsOpenTheScannerAndItsResultOpensTheirScreen() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(((ImageView) main.findViewById(R.id.imgSupplierLogo)).getDrawable());
+        // the supplier's logo, not the fallback: Picasso delivers it after a delay on Robolectric's clock
+        ImageView logo = main.findViewById(R.id.imgSupplierLogo);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return logo.getDrawable().getClass().getName().equals("com.squareup.picasso.PicassoDrawable");
+        });
 
         Intent result = scan(main, R.id.btnMainScanYourBarcode, "RT01002T11501A1");
         assertEquals(ActivityScanDetails.class.getName(), startedClass(result));
