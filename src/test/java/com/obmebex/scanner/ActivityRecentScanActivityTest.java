@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obmebex.scanner.setters.SetterFilterDetail;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -81,17 +80,17 @@ public class ActivityRecentScanActivityTest extends ServerTest {
 
     @Test
     public void startsWithYesterdayToTodayAndSearchesPickedDates() throws Exception {
-        assertEquals(day(-1), ((TextView) recent.findViewById(R.id.txtFromDate)).getText().toString());
-        assertEquals(day(0), ((TextView) recent.findViewById(R.id.txtToDate)).getText().toString());
+        assertEquals(day(-1), text(recent, R.id.txtFromDate));
+        assertEquals(day(0), text(recent, R.id.txtToDate));
         assertEquals(6, list.getAdapter().getCount());
 
         // a picked from date moves the to date to the day after it
         pick(R.id.linLayFromDate, -2);
-        assertEquals(day(-1), ((TextView) recent.findViewById(R.id.txtToDate)).getText().toString());
+        assertEquals(day(-1), text(recent, R.id.txtToDate));
         assertEquals(2, search());
 
         pick(R.id.linLayToDate, 3);
-        assertEquals(day(3), ((TextView) recent.findViewById(R.id.txtToDate)).getText().toString());
+        assertEquals(day(3), text(recent, R.id.txtToDate));
         assertEquals(8, search());
     }
 

@@ -3,9 +3,11 @@ package com.obmebex.scanner;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.obmebex.scanner.prefreancess.Pref;
 
@@ -66,6 +68,11 @@ public abstract class ServerTest {
         pref.setSupplierName("Desert Tours");
         pref.setSupplierLogo("http://127.0.0.1:" + ScannerServer.PORT + "/logo/101.png");
         return pref;
+    }
+
+    /** The text of a screen's TextView (or EditText). */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     protected static String startedClass(Intent intent) {

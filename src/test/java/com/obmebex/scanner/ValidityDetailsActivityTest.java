@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obmebex.scanner.autoScan.ActivityScanDetails;
 
@@ -28,10 +27,6 @@ public class ValidityDetailsActivityTest extends ServerTest {
                 new Intent(context(), ValidityDetailsActivity.class).putExtra("encrypt", code)).setup().get();
         waitUntil(() -> validity.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
         return validity;
-    }
-
-    private static String text(ValidityDetailsActivity validity, int id) {
-        return ((TextView) validity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obmebex.scanner.R;
 import com.obmebex.scanner.ServerTest;
@@ -31,10 +30,6 @@ public class ActivityScanDetailsTest extends ServerTest {
         ActivityScanDetails details = Robolectric.buildActivity(ActivityScanDetails.class, intent).setup().get();
         waitUntil(() -> details.findViewById(R.id.progress).getVisibility() == View.GONE);
         return details;
-    }
-
-    private static String text(ActivityScanDetails details, int id) {
-        return ((TextView) details.findViewById(id)).getText().toString();
     }
 
     @Test

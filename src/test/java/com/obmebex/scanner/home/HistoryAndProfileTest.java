@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,8 +57,8 @@ public class HistoryAndProfileTest extends ServerTest {
     public void accountShowsTheSupplierAndLogsOut() {
         signedIn().setIsUserLogin(true);
         MainActivity main = openTab(2);
-        assertEquals("Desert Tours", ((TextView) main.findViewById(R.id.txt_name)).getText().toString());
-        assertEquals("Login By - admin", ((TextView) main.findViewById(R.id.tv_login_by)).getText().toString());
+        assertEquals("Desert Tours", text(main, R.id.txt_name));
+        assertEquals("Login By - admin", text(main, R.id.tv_login_by));
 
         main.findViewById(R.id.logout).performClick();
         assertFalse(Pref.getInstance(main).getUserIsLogin());
@@ -76,7 +75,7 @@ public class HistoryAndProfileTest extends ServerTest {
         assertEquals(ActivityContactUs.class.getName(), startedClass(contact));
 
         ActivityContactUs contactUs = Robolectric.buildActivity(ActivityContactUs.class, contact).setup().get();
-        assertEquals("+971500000000", ((TextView) contactUs.findViewById(R.id.txtPhone)).getText().toString());
+        assertEquals("+971500000000", text(contactUs, R.id.txtPhone));
         contactUs.findViewById(R.id.btnCall).performClick();
         Intent dial = shadowOf(contactUs).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

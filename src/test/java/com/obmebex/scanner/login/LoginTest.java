@@ -79,8 +79,8 @@ public class LoginTest extends ServerTest {
         Pref.getInstance(again).setIsUserLogin(false);
         ActivityLogin afterLogout = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         assertFalse(afterLogout.isFinishing());
-        assertEquals("gate1", ((EditText) afterLogout.findViewById(R.id.edtUserName)).getText().toString());
-        assertEquals("gate", ((EditText) afterLogout.findViewById(R.id.edtUserPassword)).getText().toString());
+        assertEquals("gate1", text(afterLogout, R.id.edtUserName));
+        assertEquals("gate", text(afterLogout, R.id.edtUserPassword));
         assertTrue(((CheckBox) afterLogout.findViewById(R.id.checkRememberMe)).isChecked());
     }
 

@@ -32,10 +32,6 @@ public class ManualScanTest extends ServerTest {
         signedIn();
     }
 
-    private static String text(AppCompatActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private ActivityManualScanDetails enterScreen(String type) {
         return Robolectric.buildActivity(ActivityManualScanDetails.class,
                 new Intent(context(), ActivityManualScanDetails.class).putExtra(ActivityManualScanDetails.BARCODE_TYPE, type)).setup().get();
