@@ -4,9 +4,10 @@
  * tickets and meal coupons in stubs/server/data.json (dates there are days from today). It checks
  * the token, decides each verdict from the data, today's date and the scans so far, which it keeps
  * in memory, and replies in the shapes that the app's setters and handlers read; nothing found is
- * []. A GET of /logo/<SupplierId>.png, the SupplierLogo it names, returns logo-<SupplierId>.png
- * beside the data file, or 404. Start it with `java ... standin.ScannerServer [port] [data file]`
- * (see the README); tests start and stop it in-process.
+ * [], and a supplier with no tour options gets null. A GET of /logo/<SupplierId>.png, the
+ * SupplierLogo it names, returns logo-<SupplierId>.png beside the data file, or 404. Start it
+ * with `java ... standin.ScannerServer [port] [data file]` (see the README); tests start and stop
+ * it in-process.
  */
 package standin;
 
@@ -105,7 +106,7 @@ public class ScannerServer {
             return;
         }
         JsonObject payload = request.has("Payload") ? request.getAsJsonObject("Payload") : new JsonObject();
-        byte[] reply = answer(request.get("Apiname").getAsString(), payload).toString().getBytes(StandardCharsets.UTF_8);
+        byte[] reply = String.valueOf(answer(request.get("Apiname").getAsString(), payload)).getBytes(StandardCharsets.UTF_8);
         send(exchange, 200, "application/json; charset=UTF-8", reply);
     }
 

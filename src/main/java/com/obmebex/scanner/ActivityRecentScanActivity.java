@@ -522,8 +522,9 @@ public class ActivityRecentScanActivity extends AppCompatActivity implements Vie
             {
                 Gson gson = new Gson();
                 // Arrays.asList gives a fixed-size list backed by the parsed array; the dialog
-                // only reads it.
-                list = Arrays.asList(gson.fromJson(response, TourOption[].class));
+                // only reads it. A JSON null body (no tour options) gives no array and an empty list.
+                TourOption[] options = gson.fromJson(response, TourOption[].class);
+                list = options == null ? new ArrayList<TourOption>() : Arrays.asList(options);
 
                 if (list != null)
                 {

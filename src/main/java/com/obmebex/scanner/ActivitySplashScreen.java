@@ -54,8 +54,8 @@ public class ActivitySplashScreen extends Activity {
 
     /**
      * Re-posts itself every 300 ms on a main-thread Handler and detects the end by comparing the
-     * current drawable with the last frame by reference; the chain stops only once that frame is
-     * current.
+     * current drawable with the last frame by reference; the chain stops once that frame is
+     * current, or once the screen is destroyed.
      */
     private void checkIfAnimationDone(final AnimationDrawable frameAnimation) {
         //Check if the animation has finished or not
@@ -132,8 +132,8 @@ public class ActivitySplashScreen extends Activity {
                     });
 
 
-                } else {
-                    //Else call the function again
+                } else if (!isDestroyed()) {
+                    //Else call the function again, while the screen is still there
                     checkIfAnimationDone(frameAnimation);
                 }
             }

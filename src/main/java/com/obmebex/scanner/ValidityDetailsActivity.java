@@ -302,7 +302,7 @@ public class ValidityDetailsActivity extends AppCompatActivity {
                         mealValidity.setBarcodeDates(setterMeal.getTravelDate());
                         setDetails(mealValidity);
                     } catch (Exception ex){
-
+                        Toast.makeText(ValidityDetailsActivity.this,"Error while scanning.",Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // A null response skips both branches, so no toast is shown for it.

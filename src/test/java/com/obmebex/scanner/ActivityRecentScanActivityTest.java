@@ -9,12 +9,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.obmebex.scanner.prefreancess.Pref;
 import com.obmebex.scanner.setters.SetterFilterDetail;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -59,7 +61,11 @@ public class ActivityRecentScanActivityTest extends ServerTest {
     }
 
     private Dialog openFilter() {
-        shadowOf(recent).clickMenuItem(R.id.filter);
+        return openFilter(recent);
+    }
+
+    private static Dialog openFilter(ActivityRecentScanActivity screen) {
+        shadowOf(screen).clickMenuItem(R.id.filter);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -92,6 +98,16 @@ public class ActivityRecentScanActivityTest extends ServerTest {
         pick(R.id.linLayToDate, 3);
         assertEquals(day(3), text(recent, R.id.txtToDate));
         assertEquals(8, search());
+    }
+
+    @Test
+    public void aSupplierWithNoTourOptionsGetsAnEmptyOptionList() throws Exception {
+        Pref.getInstance(context()).setIsUserSuppId(102);
+        ActivityController<ActivityRecentScanActivity> controller = Robolectric.buildActivity(ActivityRecentScanActivity.class);
+        Object before = controller.get().list;
+        ActivityRecentScanActivity cruises = controller.setup().get();
+        waitUntil(() -> cruises.list != before);
+        assertEquals(0, ((android.view.ViewGroup) openFilter(cruises).findViewById(R.id.layout_optionList)).getChildCount());
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.obmebex.scanner.prefreancess.Pref;
@@ -73,6 +75,13 @@ public abstract class ServerTest {
     /** The text of a screen's TextView (or EditText). */
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Hands a reply that the stand-in doesn't give to a screen's handler, as the request's thread does. */
+    protected static void reply(Handler handler, String body) {
+        Message message = Message.obtain();
+        message.obj = body;
+        handler.handleMessage(message);
     }
 
     protected static String startedClass(Intent intent) {

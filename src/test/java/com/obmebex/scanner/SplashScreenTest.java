@@ -41,4 +41,12 @@ public class SplashScreenTest {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, next).setup().get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.linLayMainContainerActScan).getVisibility());
     }
+
+    @Test
+    public void leavingDuringTheSpinnerStopsItsCheck() {
+        Pref.pref = null;
+        Robolectric.buildActivity(ActivitySplashScreen.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
 }

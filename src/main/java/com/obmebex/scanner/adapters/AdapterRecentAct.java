@@ -15,7 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -84,6 +84,7 @@ public class AdapterRecentAct extends BaseAdapter {
             System.out.println(dateObj);
         } catch (ParseException e) {
             e.printStackTrace();
+            holderRecent.txtTravelDate.setText("");
         }
 
         // A row with isVerified1 equal to 1 counts as redeemed and hides its travel date. Any
@@ -150,7 +151,7 @@ public class AdapterRecentAct extends BaseAdapter {
      */
     private void filter(List<SetterRecentActivity> listFilter) {
         boolean find = false;
-        Set<SetterRecentActivity> listSet = new HashSet<>();
+        Set<SetterRecentActivity> listSet = new LinkedHashSet<>();
         for (SetterRecentActivity dataItem : listFilter) {
             find = false;
             if (SetterFilterDetail.getInstance().getSelectedTourOption().size() > 0) {

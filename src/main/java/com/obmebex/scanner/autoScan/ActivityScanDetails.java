@@ -163,9 +163,9 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
     private void sendOnlineBarcodeRequest(String token, String reverseToken) {
         SpliToken = token.split(" ");
         tokens = reverseToken.split(" ");
-        // Two fields or fewer cannot carry a reference and a tour, so the code is rejected and the
-        // scanner reopens.
-        if (tokens.length > 2) {
+        // Three fields or fewer cannot carry a reference, tour, option and service type, so the code
+        // is rejected and the scanner reopens.
+        if (tokens.length > 3) {
             isOnline = true;
             CommonPayload commonPayload = new CommonPayload();
             commonPayload.setApiname("VerifiedScannerBarcode");
@@ -376,6 +376,8 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                         CheckMealConditions(settersMealResponse);
 
                     } catch (Exception e) {
+                        Toast.makeText(ActivityScanDetails.this, "Error while scanning.", Toast.LENGTH_SHORT).show();
+                        nextScan();
                     }
                 } else {
                     Toast.makeText(ActivityScanDetails.this, "Error while scanning.", Toast.LENGTH_SHORT).show();
@@ -410,7 +412,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     txtOpeningTimeValue.setText(settersMealResponse.getOpeningTime());
                     txtClosingTimeValue.setText(settersMealResponse.getClosingTime());
                     txtPasgNameValue.setText(settersMealResponse.getPersonName());
-                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "<\b> for assistance "));
+                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
                     break;
                 case 5: // Future Booking
                     if(settersMealResponse.getAdult() != 0){
@@ -430,7 +432,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     // Only the date part before "T" is passed to the future-date message.
                     String[] separate_date = validtillDate.split("T");
                     txtCouponMessageValue.setText(getResources().getString(R.string.string_meal_futureDate) + " " + Utils.getFutureDateMessage(separate_date[0]));
-                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "<\b> for assistance "));
+                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
                     break;
                 case 2: // Coupon Cancelled
                     if(settersMealResponse.getAdult() != 0){
@@ -447,7 +449,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     txtClosingTimeValue.setText(settersMealResponse.getClosingTime());
                     txtPasgNameValue.setText(settersMealResponse.getPersonName());
                     txtCouponMessageValue.setText(getResources().getString(R.string.string_meal_cancelled));
-                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "<\b> for assistance "));
+                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
                     break;
                 case 0: // Success Response
                     if(settersMealResponse.getAdult() != 0){
@@ -464,7 +466,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     txtOpeningTimeValue.setText(settersMealResponse.getOpeningTime());
                     txtClosingTimeValue.setText(settersMealResponse.getClosingTime());
                     txtPasgNameValue.setText(settersMealResponse.getPersonName());
-                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "<\b> for assistance "));
+                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
                     break;
                 case 3: // Past Booking
                     if(settersMealResponse.getAdult() != 0){
@@ -481,7 +483,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     txtClosingTimeValue.setText(settersMealResponse.getClosingTime());
                     txtPasgNameValue.setText(settersMealResponse.getPersonName());
                     txtCouponMessageValue.setText(getResources().getString(R.string.string_meal_expired));
-                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "<\b> for assistance "));
+                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
                     break;
                 // A supplier not mapped to the restaurant has no coupon details, so the inner
                 // detail block is hidden.
@@ -490,7 +492,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     imgRedeemStatusImage.setImageResource(R.drawable.sad);
                     txtCouponRedeemStatus.setText("Supplier Not Mapped");
                     txtCouponMessageValue.setText("Opps! supplier not mapped with this resto.");
-                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "<\b> for assistance "));
+                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -512,7 +514,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
         txtTourDate.setVisibility(View.GONE);
         imgExpression.setImageResource(R.drawable.sad);
         txtVoucherMessage.setText(settersResponse.getShowMsg());
-        txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "<\b> for assistance "));
+        txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
         // The tour name and reference are filled only when the reply carries a tour name.
         if (settersResponse.getTourName() != null) {
             txtScanDetailTName.setText("Tour Name : " + settersResponse.getTourName());
@@ -568,7 +570,8 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     // Travel Date
                     String travelDate_ = separate_date[0];
                     String[] travelDate_1 = travelDate_.split("-");
-                    Calendar cc = Calendar.getInstance();
+                    // A copy of c, so both keep the same time of day and compare by date alone.
+                    Calendar cc = (Calendar) c.clone();
                     cc.set(Calendar.YEAR, Integer.parseInt(travelDate_1[0]));
                     cc.set(Calendar.DAY_OF_MONTH, Integer.parseInt(travelDate_1[2]));
                     cc.set(Calendar.MONTH, Integer.parseInt(travelDate_1[1]) - 1);
@@ -672,7 +675,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     } else if (settersResponse.getIsBookingdatewise() == 0 && settersResponse.getTimeslotwise() == 1) {
                         String itemID = travelDate_;
                         String currDate = separateCurrDate[0];
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         Date date2 = sdf.parse(itemID);
                         Date date3 = sdf.parse(currDate);
                         if (date3.before(date2)) {
@@ -691,8 +694,8 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     }
                     break;
                 // Date-range voucher. Valid-from, valid-till, server and travel dates are built
-                // into calendars by day. The time of day in each calendar comes from
-                // Calendar.getInstance(), which is the same moment for all four.
+                // into calendars by day. The other three are copies of calFrom, so all four keep
+                // the same time of day and compare by date alone.
                 case 8: // Valid Between Here Booking Date
                     // Time Stuff
                     String timeTravel = settersResponse.getTravelDate();
@@ -724,17 +727,17 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     calFrom.set(Calendar.DAY_OF_MONTH, Integer.parseInt(validFromDate_1_new[2]));
                     calFrom.set(Calendar.MONTH, Integer.parseInt(validFromDate_1_new[1]) - 1);
 
-                    Calendar calTill = Calendar.getInstance();
+                    Calendar calTill = (Calendar) calFrom.clone();
                     calTill.set(Calendar.YEAR, Integer.parseInt(validTillDate_1_new[0]));
                     calTill.set(Calendar.DAY_OF_MONTH, Integer.parseInt(validTillDate_1_new[2]));
                     calTill.set(Calendar.MONTH, Integer.parseInt(validTillDate_1_new[1]) - 1);
 
-                    Calendar calCurrDate = Calendar.getInstance();
+                    Calendar calCurrDate = (Calendar) calFrom.clone();
                     calCurrDate.set(Calendar.YEAR, Integer.parseInt(currentDate_1_new[0]));
                     calCurrDate.set(Calendar.DAY_OF_MONTH, Integer.parseInt(currentDate_1_new[2]));
                     calCurrDate.set(Calendar.MONTH, Integer.parseInt(currentDate_1_new[1]) - 1);
 
-                    Calendar calTravelDate = Calendar.getInstance();
+                    Calendar calTravelDate = (Calendar) calFrom.clone();
                     calTravelDate.set(Calendar.YEAR, Integer.parseInt(travelDate_1_new[0]));
                     calTravelDate.set(Calendar.DAY_OF_MONTH, Integer.parseInt(travelDate_1_new[2]));
                     calTravelDate.set(Calendar.MONTH, Integer.parseInt(travelDate_1_new[1]) - 1);
@@ -754,12 +757,12 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     txtTourTravelDate.setText("Valid From: " + currentMessage_);
 
                     // A travel date outside the valid range makes the voucher invalid, whatever
-                    // the server date is.
+                    // the server date is; a travel date on a bound lies inside it.
                     if (travelCurrDateTime.before(validFromTime)) {
                         txtVoucherStatus.setText("Voucher is Invalid");
                     } else if (travelCurrDateTime.after(validTillTime)) {
                         txtVoucherStatus.setText("Voucher is Invalid");
-                    } else if (travelCurrDateTime.after(validFromTime) && travelCurrDateTime.before(validTillTime)) {
+                    } else if (!travelCurrDateTime.before(validFromTime) && !travelCurrDateTime.after(validTillTime)) {
                         if (currDateTime.before(validFromTime)) {
                             txtVoucherStatus.setText("Future Date");
                         }

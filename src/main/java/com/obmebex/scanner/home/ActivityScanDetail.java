@@ -215,14 +215,14 @@ public class ActivityScanDetail extends AppCompatActivity {
                 if (!Response.isEmpty()) {
                     try {
                         // Only the first element of the array is used; an empty or malformed array
-                        // lands in the catch and leaves the screen unchanged with no message to
-                        // the user.
+                        // lands in the catch and leaves the screen unchanged, with the error toast.
                         JSONArray jsonArray = new JSONArray(Response);
                         ScanDetailResponse detailResponse = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), ScanDetailResponse.class);
                         showDetails(detailResponse);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.d("test", "exception " + e.toString());
+                        Toast.makeText(ActivityScanDetail.this, "Error while scanning.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(ActivityScanDetail.this, "Error while scanning.", Toast.LENGTH_SHORT).show();

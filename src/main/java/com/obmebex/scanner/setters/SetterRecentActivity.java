@@ -169,8 +169,9 @@ public class SetterRecentActivity implements Comparable<SetterRecentActivity> {
 
     @Override
     public int compareTo(SetterRecentActivity setterRecentActivity) {
+        // An activity with no scanner date sorts before those that have one.
         if(getScannerDate()== null || setterRecentActivity.getScannerDate()== null)
-            return 0;
+            return Boolean.compare(getScannerDate() != null, setterRecentActivity.getScannerDate() != null);
 
         return Utils.convertToDate(getScannerDate()).compareTo(Utils.convertToDate(setterRecentActivity.getScannerDate()));
     }

@@ -140,8 +140,9 @@ public class SetterResponse {
         this.type = type;
     }
 
+    /** A reply without the field reads as 0, not slot-wise. */
     public int getTimeslotwise() {
-        return timeslotwise;
+        return timeslotwise == null ? 0 : timeslotwise;
     }
 
     public void setTimeslotwise(Integer timeslotwise) {

@@ -15,6 +15,7 @@ import com.obmebex.scanner.home.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ActivityScanDetailsTest extends ServerTest {
 
@@ -76,6 +77,29 @@ public class ActivityScanDetailsTest extends ServerTest {
         assertEquals("Future Date", text(scan("T 1 A 12 502 RT01006 1"), R.id.txtVoucherStatus));
         assertEquals("Expired", text(scan("T 1 A 12 502 RT01007 1"), R.id.txtVoucherStatus));
         assertEquals("Voucher Accepted", text(scan("T 1 C 12 502 RT01008 1"), R.id.txtVoucherStatus));
+        // travelling on the last day of its range, scanned after it
+        assertEquals("Expired", text(scan("T 1 A 12 502 RT01011 1"), R.id.txtVoucherStatus));
+    }
+
+    @Test
+    public void aCodeOfThreeFieldsIsRefusedAndTheScannerReopens() {
+        Intent intent = new Intent(context(), ActivityScanDetails.class).putExtra("encrypt", "T 1 RT01001");
+        ActivityScanDetails details = Robolectric.buildActivity(ActivityScanDetails.class, intent).setup().get();
+        assertEquals("No Valid Code", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), startedClass(shadowOf(details).getNextStartedActivity()));
+    }
+
+    @Test
+    public void wrongTimeRepliesCompareTheServersDates() throws Exception {
+        ActivityScanDetails details = scan("T 1 A 11 501 RT01001 1");
+        String wrongTime = "[{\"ExistsCount\":6,\"IsBookingdatewise\":0,\"Amount\":0,\"TimeSlot\":\"23:59\","
+                + "\"ServerDate\":\"2026-12-18T10:00:00\",\"ServerTime\":\"10:00:00\",";
+        reply(details.new HandlerManualScanDetail(), wrongTime + "\"timeslotwise\":1,\"TravelDate\":\"2027-01-05T00:00:00\"}]");
+        assertEquals("Future Date", text(details, R.id.txtVoucherStatus));
+
+        // no timeslotwise: the slot's window on the same day
+        reply(details.new HandlerManualScanDetail(), wrongTime + "\"TravelDate\":\"2026-12-18T00:00:00\"}]");
+        assertEquals("Future Time", text(details, R.id.txtVoucherStatus));
     }
 
     @Test

@@ -19,7 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -63,7 +63,7 @@ public class AdapterRecentTransactions extends RecyclerView.Adapter<AdapterRecen
 
         // The service date is read as "yyyy-MM-dd HH:mm" once the "T" is replaced by a space, and
         // shown as "dd/MM/yyyy". For example, 2023-05-14T09:30 becomes 14/05/2023. If parsing
-        // fails, the recycled holder keeps whatever text it showed before.
+        // fails, the date is left blank rather than the recycled holder's earlier one.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = null;
         try {
@@ -77,12 +77,12 @@ public class AdapterRecentTransactions extends RecyclerView.Adapter<AdapterRecen
 
         } catch (ParseException e) {
             e.printStackTrace();
+            myViewHolder.txtTravelDate.setText("");
         }
 
-        // The setters run in both branches because holders are recycled. The text colour is set
-        // only in the else branch, so a redeemed row can keep the confirm colour from an earlier
-        // bind.
+        // The setters, text colour included, run in both branches because holders are recycled.
         if (list.get(i).getIsVerified1() == 1) {
+            myViewHolder.txtStatus.setTextColor(context.getResources().getColor(R.color.rayna_btn_color));
             myViewHolder.txtStatus.setText("Redeemed on " + list.get(i).getScannerDate());
             myViewHolder.txtTravelDate.setVisibility(View.GONE);
         } else {
@@ -138,7 +138,7 @@ public class AdapterRecentTransactions extends RecyclerView.Adapter<AdapterRecen
      */
     private void filter(List<SetterRecentActivity> filterList) {
          Log.d("Test", "Filter list " + filterList.size());
-        Set<SetterRecentActivity> filterdItems = new HashSet<>();
+        Set<SetterRecentActivity> filterdItems = new LinkedHashSet<>();
 
         for (SetterRecentActivity setterRecentActivity : filterList) {
             // When both are given, an item must match one selected tour option and also have a PNR
@@ -172,8 +172,7 @@ public class AdapterRecentTransactions extends RecyclerView.Adapter<AdapterRecen
 
         // Matches are shown only when an option or status is selected, or when the RT number is
         // longer than 6 characters. Otherwise the full list comes back. getRtNumber() must not be
-        // null here, or this line throws. The order of items comes from the HashSet and is not
-        // fixed.
+        // null here, or this line throws. Matches keep the order of the full list.
         if (SetterFilterDetail.getInstance().getSelectedTourOption().size() > 0 || SetterFilterDetail.getInstance().getSelectedStatus().size() > 0 || SetterFilterDetail.getInstance().getRtNumber().length() > 6) {
             list = new ArrayList<>();
             list.addAll(filterdItems);
@@ -185,14 +184,15 @@ public class AdapterRecentTransactions extends RecyclerView.Adapter<AdapterRecen
     }
 
     /**
-     * When the sizes differ, the shown list is refilled in place but no notifyDataSetChanged() is
-     * sent. When the sizes are equal, only a redraw happens.
+     * When the sizes differ, the shown list is refilled in place and the view told of it. When the
+     * sizes are equal, only a redraw happens.
      */
     public void resetFilter() {
         if (list.size() != backupList.size()) {
             if (list != null && backupList != null) {
                 list.clear();
                 list.addAll(backupList);
+                notifyDataSetChanged();
             }
         } else {
             notifyDataSetChanged();
