@@ -157,7 +157,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
     /**
      * Routes a code by its shape. A code with no space goes to the offline path. Otherwise the
      * length of the first part decides: 1 or 2 characters go online, 3 go to the meal path. Any
-     * other length sends no request at all.
+     * other length, or a code of spaces only, sends no request and hides the spinner again.
      */
     private void sendRequest(String code) {
         progressBar.setVisibility(View.VISIBLE);
@@ -181,14 +181,21 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                     case 3:
                         sendMealBarcodeRequest(reversCode);
                         break;
+                    default:
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(this, "Please enter valid code", Toast.LENGTH_SHORT).show();
+                        break;
                 }
+            } else {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(this, "Please enter valid code", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     /**
      * Builds the online verification request. At least four reversed parts are required; with
-     * fewer, only a toast is shown.
+     * fewer, the spinner is hidden and a toast is shown.
      */
     private void sendOnlineRequest(String code, String reversCode) {
         // Kept in typed order. The Valid branch of the response handler reads the count and
@@ -218,7 +225,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                 payload.setTourOptionId(tokens[3]);
                 payload.setServiceType(tokens[4]);
             } else {
-                isEncrypted = true;
+                isEncrypted = false;
                 payload.setReferenceNo(tokens[0]);
                 payload.setTourId(tokens[1]);
                 payload.setTourOptionId(tokens[2]);
@@ -249,6 +256,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                 startActivity(new Intent(this, ActivityConnectionFailed.class));
             }
         } else {
+            progressBar.setVisibility(View.GONE);
             Toast.makeText(this, "Please enter valid code", Toast.LENGTH_SHORT).show();
         }
     }
@@ -334,8 +342,8 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                 response = response.replace("[]\n", "");
                 if (!response.isEmpty()) {
                     try {
-                        // The result panel is shown before parsing. If parsing throws, the panel
-                        // stays visible with whatever text it held before.
+                        // The result panel is shown before parsing. If parsing throws, the entry
+                        // form comes back as for a reply with no result.
                         isScanned = true;
                         progressBar.setVisibility(View.GONE);
                         mSuccessFailedLyt.setVisibility(View.VISIBLE);
@@ -468,9 +476,9 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                                 String currentDate[] = setterResponse.getServerDate().split("T");
                                 String currentDat[] = currentDate[0].split("-");
                                 String actualCurDate[] = travelDate[0].split("-");
-                                // Calendar.getInstance starts from the current moment, so c1 and
-                                // c2 keep today's time of day. Only the dates differ, which makes
-                                // c2.after(c1) a date comparison.
+                                // Calendar.getInstance starts from the current moment, and c2 is a
+                                // copy of c1, so both keep the same time of day. Only the dates
+                                // differ, which makes c2.after(c1) a date comparison.
                                 Calendar c1 = Calendar.getInstance();
                                 c1.set(Calendar.YEAR, Integer.parseInt(currentDat[0]));
                                 c1.set(Calendar.DATE, Integer.parseInt(currentDat[2]));
@@ -478,7 +486,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                                 int year = Integer.parseInt(currentDat[0]);
                                 int day = Integer.parseInt(currentDat[2]);
                                 int month = Integer.parseInt(currentDat[1]) - 1;
-                                Calendar c2 = Calendar.getInstance();
+                                Calendar c2 = (Calendar) c1.clone();
                                 c2.set(Calendar.YEAR, Integer.parseInt(actualCurDate[0]));
                                 c2.set(Calendar.DATE, Integer.parseInt(actualCurDate[2]));
                                 c2.set(Calendar.MONTH, Integer.parseInt(actualCurDate[1]) - 1);
@@ -569,7 +577,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                                 } else if (setterResponse.getIsBookingdatewise() == 0 && setterResponse.getTimeslotwise() == 1) {
                                     String strtravelDate = travelDate[0];
                                     String strcurrentDate = currentDate[0];
-                                    SimpleDateFormat cmpdate = new SimpleDateFormat("dd-MM-yyyy");
+                                    SimpleDateFormat cmpdate = new SimpleDateFormat("yyyy-MM-dd");
                                     Date d = cmpdate.parse(strtravelDate);
                                     Date c = cmpdate.parse(strcurrentDate);
                                     if (c.before(d)) {
@@ -612,21 +620,21 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                                 String currentTimes[] = currentTime[0].split("-");
 
                                 // As in the other cases, these Calendars keep the current time of
-                                // day. Since all four share it, the comparisons below compare
-                                // dates only.
+                                // day. The other three are copies of ccurrentfrom, so all four
+                                // share it and the comparisons below compare dates only.
                                 Calendar ccurrentfrom = Calendar.getInstance();
                                 ccurrentfrom.set(Calendar.YEAR, Integer.parseInt(vFromDate[0]));
                                 ccurrentfrom.set(Calendar.DATE, Integer.parseInt(vFromDate[2]));
                                 ccurrentfrom.set(Calendar.MONTH, Integer.parseInt(vFromDate[1]) - 1);
-                                Calendar ccurrentTill = Calendar.getInstance();
+                                Calendar ccurrentTill = (Calendar) ccurrentfrom.clone();
                                 ccurrentTill.set(Calendar.YEAR, Integer.parseInt(vTillDate[0]));
                                 ccurrentTill.set(Calendar.DATE, Integer.parseInt(vTillDate[2]));
                                 ccurrentTill.set(Calendar.MONTH, Integer.parseInt(vTillDate[1]) - 1);
-                                Calendar c3 = Calendar.getInstance();
+                                Calendar c3 = (Calendar) ccurrentfrom.clone();
                                 c3.set(Calendar.YEAR, Integer.parseInt(currentTimes[0]));
                                 c3.set(Calendar.DATE, Integer.parseInt(currentTimes[2]));
                                 c3.set(Calendar.MONTH, Integer.parseInt(currentTimes[1]) - 1);
-                                Calendar c4 = Calendar.getInstance();
+                                Calendar c4 = (Calendar) ccurrentfrom.clone();
                                 c4.set(Calendar.YEAR, Integer.parseInt(actualTravelDate[0]));
                                 c4.set(Calendar.DATE, Integer.parseInt(actualTravelDate[2]));
                                 c4.set(Calendar.MONTH, Integer.parseInt(actualTravelDate[1]) - 1);
@@ -640,15 +648,15 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                                 txtTourTravelDate.setVisibility(View.VISIBLE);
                                 txtVaildTill.setText("Valid Till: " + Utils.getTravelDate(vTill[0]));
                                 txtTourTravelDate.setText("Valid From: " + Utils.getTravelDate(vFrom[0]));
-                                // Both checks are strict. A travel or server date equal to a range
-                                // bound matches neither branch, so the status text keeps its
-                                // earlier value.
+                                // A travel date on a range bound lies inside the range. A server
+                                // date inside it leaves the invalid status set first.
+                                txtVoucherStatus.setText("Voucher is Invalid");
                                 if (c41.before(ccurrentfrom1) || c41.after(ccurrentTill1)) {
                                     txtVoucherStatus.setText("Voucher is Invalid");
                                 }
                                 // For a travel date inside the range, the server date before the
                                 // start reads as "Future Date" and after the end as "Expired".
-                                if (c41.after(ccurrentfrom1) && c41.before(ccurrentTill1)) {
+                                if (!c41.before(ccurrentfrom1) && !c41.after(ccurrentTill1)) {
                                     if (c31.before(ccurrentfrom1)) {
                                         txtVoucherStatus.setText("Voucher is Future Date");
                                     }
@@ -670,10 +678,12 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                                 txtVoucherStatus.setText("Voucher is Invalid");
                                 break;
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | ParseException e) {
                         e.printStackTrace();
-                    } catch (ParseException e) {
-                        e.printStackTrace();
+                        isScanned = false;
+                        Toast.makeText(ActivityManualScan.this, "Please enter valid code ", Toast.LENGTH_SHORT).show();
+                        mSuccessFailedLyt.setVisibility(View.GONE);
+                        mEnterCodeLyt.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // Reached when the body was only an empty array. The entry form is shown again
@@ -702,6 +712,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
     public void onBackPressed() {
         if (isScanned) {
             isScanned = false;
+            lytMeal.setVisibility(View.GONE);
             mSuccessFailedLyt.setVisibility(View.GONE);
             mEnterCodeLyt.setVisibility(View.VISIBLE);
         } else {
@@ -730,7 +741,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                         SetterMeal obj = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), SetterMeal.class);
                         CheckMealConditions(obj);
                     } catch (Exception e) {
-
+                        Toast.makeText(ActivityManualScan.this, "Please enter valid code ", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(ActivityManualScan.this, "Please enter valid code ", Toast.LENGTH_SHORT).show();
@@ -750,11 +761,14 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
     /**
      * Shows the meal coupon result. existsCount means: 0 valid, 1 already redeemed, 2 cancelled, 3
      * expired, 4 supplier not mapped, 5 future date. Other values show the meal panel without
-     * filling it.
+     * filling it. The status line and detail block that one result hides are shown again first.
      */
     private void CheckMealConditions(SetterMeal obj) {
+        isScanned = true;
         mEnterCodeLyt.setVisibility(View.GONE);
         lytMeal.setVisibility(View.VISIBLE);
+        txtCouponRedeemStatus.setVisibility(View.VISIBLE);
+        mMealInnerLyt.setVisibility(View.VISIBLE);
         Pref pref = Pref.getInstance(this);
         try {
 
@@ -832,8 +846,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                     txtMealTypeValue.setText(obj.getMealName());
 
                     imgRedeemStatusImage.setImageResource(R.drawable.sad);
-                    // Only this status hides the status line. Nothing in this screen shows it
-                    // again for a later meal result.
+                    // Only this status hides the status line; the next meal result shows it again.
                     txtCouponRedeemStatus.setVisibility(View.GONE);
                     txtRestNameValue.setText(obj.getRestaurentName());
                     txtOpeningTimeValue.setText(obj.getOpeningTime());

@@ -306,7 +306,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                 payload.setTourOptionId(tokens[3]);
                 payload.setServiceType(tokens[4]);
             } else {
-                isEncrypted = true;
+                isEncrypted = false;
                 payload.setReferenceNo(tokens[0]);
                 payload.setTourId(tokens[1]);
                 payload.setTourOptionId(tokens[2]);
@@ -380,8 +380,8 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
 
-            // The result layout is made visible before parsing. A JSON or date error therefore
-            // still leaves the result view on screen.
+            // The result layout is made visible before parsing. A JSON or date error brings the
+            // code entry back, as for an invalid code.
             showOnlineOfflineLyt();
 
             String response = (String) msg.obj;
@@ -432,7 +432,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 }
 
                                 Fonts.getInstance().setTextViewFont(txtFailedMessage, 4);
-                                txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "<\b> for assistance "));
+                                txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
 
                                 break;
                             case 0:
@@ -496,7 +496,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 }
                                 txtVoucherMessage.setVisibility(View.VISIBLE);
                                 Fonts.getInstance().setTextViewFont(txtFailedMessage, 4);
-                                txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "<\b> for assistance "));
+                                txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
 
                                 break;
                             case 3:
@@ -506,7 +506,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 txtVoucherStatus.setText("Voucher Invalid");
                                 txtVoucherMessage.setText("Your Booking is Not Vouchered");
                                 Fonts.getInstance().setTextViewFont(txtFailedMessage, 4);
-                                txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "<\b> for assistance "));
+                                txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
 
                                 break;
                             case 4:
@@ -516,7 +516,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 txtVoucherStatus.setText("Voucher Invalid");
                                 txtVoucherMessage.setText("This Service is Not Mapped with your Supplier");
                                 Fonts.getInstance().setTextViewFont(txtFailedMessage, 4);
-                                txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "<\b> for assistance "));
+                                txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
                                 break;
                             case 5:
                                 if (setterResponse.getIsBookingdatewise() == 1) {
@@ -530,7 +530,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                     txtVoucherMessage.setText("Your Ticket validity has been expired");
                                     txtTourDate.setText(" Valid Till : " + setterResponse.getValidTill());
                                     Fonts.getInstance().setTextViewFont(txtFailedMessage, 4);
-                                    txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "<\b> for assistance "));
+                                    txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
                                 } else {
                                     linearLayoutSuccess.setVisibility(View.GONE);
                                     linLayVerifiFailed.setVisibility(View.VISIBLE);
@@ -553,7 +553,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                         e.printStackTrace();
                                     }
                                     Fonts.getInstance().setTextViewFont(txtFailedMessage, 4);
-                                    txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "<\b> for assistance "));
+                                    txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
                                 }
                                 break;
                             case 6:
@@ -573,13 +573,13 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 int monthNo = Integer.parseInt(arr1[1]);
                                 int year = Integer.parseInt(arr1[0]);
                                 // Only year, month and day are set. Hour, minute and second keep
-                                // the device's current time, so these calendars compare dates that
-                                // both carry the time they were created at.
+                                // the device's current time; cal is a copy of nowCal, so both carry
+                                // the same time and compare by date.
                                 nowCal.set(Calendar.YEAR, year);
                                 nowCal.set(Calendar.DATE, month);
                                 nowCal.set(Calendar.MONTH, monthNo - 1);
 
-                                Calendar cal = Calendar.getInstance();
+                                Calendar cal = (Calendar) nowCal.clone();
                                 cal.set(Calendar.YEAR, Integer.parseInt(arrDate[0]));
                                 cal.set(Calendar.DATE, Integer.parseInt(arrDate[2]));
                                 cal.set(Calendar.MONTH, Integer.parseInt(arrDate[1]) - 1);
@@ -672,7 +672,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                             txtTourDate.setText(" Tours Start Time : " + setterResponse.getTimeSlot());
                                             txtTourStartTime.setText("Current Time : " + Utils.getDisplayTime(setterResponse.getServerTime()));
                                             Fonts.getInstance().setTextViewFont(txtFailedMessage, 4);
-                                            txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "<\b> for assistance "));
+                                            txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
                                         } else {
                                             linearLayoutSuccess.setVisibility(View.GONE);
                                             linLayVerifiFailed.setVisibility(View.VISIBLE);
@@ -688,7 +688,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                             txtTourDate.setText(" Tours Start Time : " + setterResponse.getTimeSlot());
                                             txtTourStartTime.setText("Current Time : " + Utils.getDisplayTime(setterResponse.getServerTime()));
                                             Fonts.getInstance().setTextViewFont(txtFailedMessage, 4);
-                                            txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "<\b> for assistance "));
+                                            txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
 
                                         }
                                     } else if (givenTimeSlot.after(date10)) {
@@ -709,14 +709,14 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                         txtTourStartTime.setText("Current Time : " + Utils.getDisplayTime(setterResponse.getServerTime()));
                                         txtCurrentDate.setText("Current Date : " + Utils.getTravelDate(serverParts[0]));
                                         Fonts.getInstance().setTextViewFont(txtFailedMessage, 4);
-                                        txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "<\b> for assistance "));
+                                        txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
                                     }
 
                                 } else if (setterResponse.getIsBookingdatewise() == 0 && setterResponse.getTimeslotwise() == 1) {
                                     String date = travelParts[0];
                                     String todayStr = serverParts[0];
 
-                                    SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+                                    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
                                     Date convertedDate = sdf1.parse(date);
                                     Date todayDate = sdf1.parse(todayStr);
 
@@ -736,7 +736,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                         txtTourDate.setText(" Tours Start Time : " + setterResponse.getTimeSlot());
                                         txtTourStartTime.setText("Current Time : " + Utils.getDisplayTime(setterResponse.getServerTime()));
                                         Fonts.getInstance().setTextViewFont(txtFailedMessage, 4);
-                                        txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "<\b> for assistance "));
+                                        txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
                                     } else {
                                         linearLayoutSuccess.setVisibility(View.GONE);
                                         linLayVerifiFailed.setVisibility(View.VISIBLE);
@@ -754,7 +754,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                         txtTourStartTime.setText("Current Time : " + Utils.getDisplayTime(setterResponse.getServerTime()));
                                         txtCurrentDate.setText("Current Date : " + Utils.getTravelDate(serverParts[0]));
                                         Fonts.getInstance().setTextViewFont(txtFailedMessage, 4);
-                                        txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "<\b> for assistance "));
+                                        txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
                                     }
 
                                 }
@@ -777,7 +777,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 Fonts.getInstance().setTextViewFont(txtTourTravelDate, 3);
                                 Fonts.getInstance().setTextViewFont(txtTourStartTime, 3);
                                 Fonts.getInstance().setTextViewFont(txtFailedMessage, 4);
-                                txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "<\b> for assistance "));
+                                txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
                                 break;
                             case 8:
                                 String travelDateParts[] = setterResponse.getTravelDate().split("T");
@@ -791,29 +791,29 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 String[] currDate = serverDateParts[0].split("-");
 
 
-                                // Each calendar keeps the current time of day, taken at the moment
-                                // it was created. The comparisons below therefore depend on day
-                                // fields plus those small time differences.
+                                // Each calendar keeps the current time of day; the other three are
+                                // copies of calFrom, so the comparisons below depend on the day
+                                // fields alone.
                                 Calendar calFrom = Calendar.getInstance();
                                 calFrom.set(Calendar.YEAR, Integer.parseInt(arrDateFrom[0]));
                                 calFrom.set(Calendar.DATE, Integer.parseInt(arrDateFrom[2]));
                                 calFrom.set(Calendar.MONTH, Integer.parseInt(arrDateFrom[1]) - 1);
                                 Date fromDate = calFrom.getTime();
 
-                                Calendar calTill = Calendar.getInstance();
+                                Calendar calTill = (Calendar) calFrom.clone();
                                 calTill.set(Calendar.YEAR, Integer.parseInt(arrDateTill[0]));
                                 calTill.set(Calendar.DATE, Integer.parseInt(arrDateTill[2]));
                                 calTill.set(Calendar.MONTH, Integer.parseInt(arrDateTill[1]) - 1);
                                 Date tillDate = calTill.getTime();
 
 
-                                Calendar calServerDate = Calendar.getInstance();
+                                Calendar calServerDate = (Calendar) calFrom.clone();
                                 calServerDate.set(Calendar.YEAR, Integer.parseInt(currDate[0]));
                                 calServerDate.set(Calendar.DATE, Integer.parseInt(currDate[2]));
                                 calServerDate.set(Calendar.MONTH, Integer.parseInt(currDate[1]) - 1);
                                 Date serverDate = calServerDate.getTime();
 
-                                Calendar calTravelDate = Calendar.getInstance();
+                                Calendar calTravelDate = (Calendar) calFrom.clone();
                                 calTravelDate.set(Calendar.YEAR, Integer.parseInt(arrDate1[0]));
                                 calTravelDate.set(Calendar.DATE, Integer.parseInt(arrDate1[2]));
                                 calTravelDate.set(Calendar.MONTH, Integer.parseInt(arrDate1[1]) - 1);
@@ -832,15 +832,16 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 Fonts.getInstance().setTextViewFont(txtTourTravelDate, 3);
                                 Fonts.getInstance().setTextViewFont(txtTourStartTime, 3);
                                 Fonts.getInstance().setTextViewFont(txtFailedMessage, 4);
-                                txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "<\b> for assistance "));
+                                txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
                                 // A travel date strictly outside the from/till range gives
-                                // "Invalid". Strictly inside the range, the server date decides
-                                // between future and expired. A travel date equal to either bound
-                                // matches neither check, so the status text is left as it was.
+                                // "Invalid". Inside the range, bounds included, the server date
+                                // decides between future and expired, and "Invalid" stays when it
+                                // lies inside the range too.
+                                txtVoucherStatus.setText("Voucher is Invalid");
                                 if (travelDate.before(fromDate) || travelDate.after(tillDate)) {
                                     txtVoucherStatus.setText("Voucher is Invalid");
                                 }
-                                if (travelDate.after(fromDate) && travelDate.before(tillDate)) {
+                                if (!travelDate.before(fromDate) && !travelDate.after(tillDate)) {
 
                                     if (serverDate.before(fromDate)) {
                                         txtVoucherStatus.setText("Voucher is Future Date");
@@ -855,10 +856,10 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
 
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | ParseException e) {
                         e.printStackTrace();
-                    } catch (ParseException e) {
-                        e.printStackTrace();
+                        Toast.makeText(ActivityManualScanDetails.this, "Please enter valid code ", Toast.LENGTH_SHORT).show();
+                        showEnterCodeLyt();
                     }
                 } else {
                     Toast.makeText(ActivityManualScanDetails.this, "Please enter valid code ", Toast.LENGTH_SHORT).show();
@@ -893,6 +894,8 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                         SetterMeal setterMeal = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), SetterMeal.class);
                         CheckMealConditions(setterMeal);
                     } catch (Exception e) {
+                        Toast.makeText(ActivityManualScanDetails.this, "Invalid Code", Toast.LENGTH_SHORT).show();
+                        showEnterCodeLyt();
                     }
                 } else {
                     Toast.makeText(ActivityManualScanDetails.this, "Invalid Code", Toast.LENGTH_SHORT).show();
@@ -910,6 +913,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
     private void CheckMealConditions(SetterMeal setterMeal) {
         showMealLyt();
         isBackPressed = false;
+        txtCouponRedeemStatus.setVisibility(View.VISIBLE);
 
         try {
             switch (setterMeal.getExistsCount()) {
@@ -932,7 +936,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                     txtClosingTimeValue.setText(setterMeal.getClosingTime());
                     txtPasgNameValue.setText(setterMeal.getPersonName());
                     Fonts.getInstance().setTextViewFont(txtMessage, 4);
-                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "<\b> for assistance "));
+                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
 
                     break;
 
@@ -954,7 +958,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                     txtClosingTimeValue.setText(setterMeal.getClosingTime());
                     txtPasgNameValue.setText(setterMeal.getPersonName());
                     Fonts.getInstance().setTextViewFont(txtMessage, 4);
-                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "<\b> for assistance "));
+                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
 
                     break;
 
@@ -976,7 +980,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                     txtPasgNameValue.setText(setterMeal.getPersonName());
                     txtCouponMessageValue.setText(getResources().getString(R.string.string_meal_cancelled));
                     Fonts.getInstance().setTextViewFont(txtMessage, 4);
-                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "<\b> for assistance "));
+                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
                     break;
                 case 3:
 
@@ -989,8 +993,8 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
 
                     txtMealTypeValue.setText(setterMeal.getMealName());
                     imgRedeemStatusImage.setImageResource(R.drawable.sad);
-                    // Here the status line is hidden rather than set. Nothing in this class makes
-                    // it visible again for later scans.
+                    // Here the status line is hidden rather than set; the next meal result shows
+                    // it again.
                     txtCouponRedeemStatus.setVisibility(View.GONE);
                     txtRestNameValue.setText(setterMeal.getRestaurentName());
                     txtOpeningTimeValue.setText(setterMeal.getOpeningTime());
@@ -998,7 +1002,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                     txtPasgNameValue.setText(setterMeal.getPersonName());
                     txtCouponMessageValue.setText(getResources().getString(R.string.string_meal_expired));
                     Fonts.getInstance().setTextViewFont(txtMessage, 4);
-                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "<\b> for assistance "));
+                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
                     break;
                 case 4:
                     // Supplier-not-mapped shows only the dialog. Pressing its OK button brings
@@ -1026,7 +1030,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                     String travelDate[] = setterMeal.getTravelDate().split("T");
                     txtCouponMessageValue.setText(getResources().getString(R.string.string_meal_futureDate) + " " + Utils.getFutureDateMessage(travelDate[0]));
                     Fonts.getInstance().setTextViewFont(txtMessage, 4);
-                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "<\b> for assistance "));
+                    txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
                     break;
                 default:
 
@@ -1046,6 +1050,14 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
 
         // set cancelable
         alertDialogBuilder.setCancelable(true);
+
+        // Cancelling the dialog (back or a tap outside) brings back code entry, as OK does.
+        alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                showEnterCodeLyt();
+            }
+        });
 
         alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 

@@ -85,7 +85,10 @@ public class ActivityManualScanList extends AppCompatActivity {
                         List<SetterBarcodeTypes> finalResponse = Arrays.asList(setterResponse);
                         adapter = new AdapterManualScanList(ActivityManualScanList.this, finalResponse);
                         mRecyclerView.setAdapter(adapter);
-                    } catch (Exception ignored) {}
+                    } catch (Exception e) {
+                        Toast.makeText(ActivityManualScanList.this, "Failed to load please try again", Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
                 } else {
                     Toast.makeText(ActivityManualScanList.this, "Failed to load please try again", Toast.LENGTH_SHORT).show();
                     finish();

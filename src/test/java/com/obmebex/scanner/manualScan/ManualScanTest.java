@@ -1,6 +1,7 @@
 package com.obmebex.scanner.manualScan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -79,6 +80,67 @@ public class ManualScanTest extends ServerTest {
 
         ActivityManualScanDetails meal = submit(enterScreen("Resturant"), "MLD 1 9001", R.id.lytMeal);
         assertEquals("Coupon  Accepted", text(meal, R.id.txtCouponRedeemStatus));
+    }
+
+    @Test
+    public void aSixPartCodeReadsItsTypeFromTheSecondPart() throws Exception {
+        ActivityManualScanDetails tour = submit(enterScreen("Tour"), "1 A 11 501 RT01010 1", R.id.lytSuccessFailed);
+        assertEquals("Ticket For Adult 1", text(tour, R.id.txtNoOfAdultsAndChild));
+    }
+
+    /** Travelling on the last day of its range, scanned after it; the stale verdict must go. */
+    @Test
+    public void aRangeTicketTravellingOnItsLastDayIsExpired() throws Exception {
+        ActivityManualScanDetails tour = submit(enterScreen("Tour"), "T 1 A 11 501 RT01001 1", R.id.lytSuccessFailed);
+        tour.onBackPressed();
+        submit(tour, "T 1 A 12 502 RT01011 1", R.id.lytSuccessFailed);
+        waitUntil(() -> !text(tour, R.id.txtVoucherStatus).equals("Voucher Accepted"));
+        assertEquals("Voucher is Expired", text(tour, R.id.txtVoucherStatus));
+
+        ActivityManualScan manual = submit(Robolectric.buildActivity(ActivityManualScan.class).setup().get(),
+                "T 1 A 12 502 RT01011 1", R.id.lytSuccessFailed);
+        assertEquals("Voucher is Expired", text(manual, R.id.txtVoucherStatus));
+    }
+
+    @Test
+    public void slotWiseWrongTimeRepliesReadYearFirstDates() {
+        String laterDay = "[{\"ExistsCount\":6,\"IsBookingdatewise\":0,\"timeslotwise\":1,\"TimeSlot\":\"09:00\","
+                + "\"ServerDate\":\"2026-12-18T10:00:00\",\"ServerTime\":\"10:00:00\",\"TravelDate\":\"2027-01-05T00:00:00\"}]";
+        ActivityManualScanDetails details = enterScreen("Tour");
+        reply(details.new HandlerManualScanDetail(), laterDay);
+        assertEquals("Voucher is Future Date", text(details, R.id.txtVoucherStatus));
+
+        ActivityManualScan manual = Robolectric.buildActivity(ActivityManualScan.class).setup().get();
+        reply(manual.new HandlerManualScanDetail(), laterDay);
+        assertEquals("Voucher is Future Date", text(manual, R.id.txtVoucherStatus));
+    }
+
+    @Test
+    public void aMalformedReplyBringsTheEntryFormBack() {
+        ActivityManualScan manual = Robolectric.buildActivity(ActivityManualScan.class).setup().get();
+        reply(manual.new HandlerManualScanDetail(), "Service Unavailable");
+        assertEquals(View.VISIBLE, manual.findViewById(R.id.lytEnterCode).getVisibility());
+        assertEquals(View.GONE, manual.findViewById(R.id.lytSuccessFailed).getVisibility());
+    }
+
+    /** Each meal result shows what an earlier one hid, and Back goes to the entry form. */
+    @Test
+    public void mealResultsAfterOneAnother() throws Exception {
+        ActivityManualScanDetails details = submit(enterScreen("Resturant"), "MLD 1 9003", R.id.lytMeal);
+        details.onBackPressed();
+        submit(details, "MLD 1 9001", R.id.lytMeal);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.txtCouponRedeemStatus).getVisibility());
+
+        ActivityManualScan manual = submit(Robolectric.buildActivity(ActivityManualScan.class).setup().get(), "MLD 1 9101", R.id.lytMeal);
+        manual.onBackPressed();
+        assertFalse(manual.isFinishing());
+        assertEquals(View.VISIBLE, manual.findViewById(R.id.lytEnterCode).getVisibility());
+        submit(manual, "MLD 1 9003", R.id.lytMeal);
+        manual.onBackPressed();
+        submit(manual, "MLD 1 9001", R.id.lytMeal);
+        assertEquals("Duplicate Alert", text(manual, R.id.txtCouponRedeemStatus));
+        assertEquals(View.VISIBLE, manual.findViewById(R.id.txtCouponRedeemStatus).getVisibility());
+        assertEquals(View.VISIBLE, manual.findViewById(R.id.mealInnerLyt).getVisibility());
     }
 
     @Test
