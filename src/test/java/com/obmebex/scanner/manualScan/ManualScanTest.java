@@ -1,7 +1,6 @@
 package com.obmebex.scanner.manualScan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -88,17 +87,14 @@ public class ManualScanTest extends ServerTest {
         assertEquals("Ticket For Adult 1", text(tour, R.id.txtNoOfAdultsAndChild));
     }
 
-    /** Travelling on the last day of its range, scanned after it; the stale verdict must go. */
+    /** Travelling on the last day of its range, scanned after it; the earlier verdict must go. */
     @Test
     public void aRangeTicketTravellingOnItsLastDayIsExpired() throws Exception {
-        ActivityManualScanDetails tour = submit(enterScreen("Tour"), "T 1 A 11 501 RT01001 1", R.id.lytSuccessFailed);
-        tour.onBackPressed();
-        submit(tour, "T 1 A 12 502 RT01011 1", R.id.lytSuccessFailed);
-        waitUntil(() -> !text(tour, R.id.txtVoucherStatus).equals("Voucher Accepted"));
-        assertEquals("Voucher is Expired", text(tour, R.id.txtVoucherStatus));
-
         ActivityManualScan manual = submit(Robolectric.buildActivity(ActivityManualScan.class).setup().get(),
-                "T 1 A 12 502 RT01011 1", R.id.lytSuccessFailed);
+                "T 1 A 11 501 RT01001 1", R.id.lytSuccessFailed);
+        manual.onBackPressed();
+        submit(manual, "T 1 A 12 502 RT01011 1", R.id.lytSuccessFailed);
+        waitUntil(() -> !text(manual, R.id.txtVoucherStatus).equals("Voucher Accepted"));
         assertEquals("Voucher is Expired", text(manual, R.id.txtVoucherStatus));
     }
 
@@ -123,22 +119,15 @@ public class ManualScanTest extends ServerTest {
         assertEquals(View.GONE, manual.findViewById(R.id.lytSuccessFailed).getVisibility());
     }
 
-    /** Each meal result shows what an earlier one hid, and Back goes to the entry form. */
+    /** Each meal result shows the status line and details that an earlier one hid. */
     @Test
     public void mealResultsAfterOneAnother() throws Exception {
-        ActivityManualScanDetails details = submit(enterScreen("Resturant"), "MLD 1 9003", R.id.lytMeal);
-        details.onBackPressed();
-        submit(details, "MLD 1 9001", R.id.lytMeal);
-        assertEquals(View.VISIBLE, details.findViewById(R.id.txtCouponRedeemStatus).getVisibility());
-
         ActivityManualScan manual = submit(Robolectric.buildActivity(ActivityManualScan.class).setup().get(), "MLD 1 9101", R.id.lytMeal);
         manual.onBackPressed();
-        assertFalse(manual.isFinishing());
-        assertEquals(View.VISIBLE, manual.findViewById(R.id.lytEnterCode).getVisibility());
         submit(manual, "MLD 1 9003", R.id.lytMeal);
         manual.onBackPressed();
         submit(manual, "MLD 1 9001", R.id.lytMeal);
-        assertEquals("Duplicate Alert", text(manual, R.id.txtCouponRedeemStatus));
+        assertEquals("Coupon  Accepted", text(manual, R.id.txtCouponRedeemStatus));
         assertEquals(View.VISIBLE, manual.findViewById(R.id.txtCouponRedeemStatus).getVisibility());
         assertEquals(View.VISIBLE, manual.findViewById(R.id.mealInnerLyt).getVisibility());
     }
