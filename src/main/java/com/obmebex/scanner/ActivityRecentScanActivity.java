@@ -188,9 +188,9 @@ public class ActivityRecentScanActivity extends AppCompatActivity implements Vie
         dialogFilter.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogFilter.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        img_back = (ImageView) dialogFilter.findViewById(R.id.img_back);
+        img_back = dialogFilter.findViewById(R.id.img_back);
         EditText editRTNumber;
-        editRTNumber = (EditText) dialogFilter.findViewById(R.id.txt_rt_number);
+        editRTNumber = dialogFilter.findViewById(R.id.txt_rt_number);
         // Restores the RT number typed earlier; from then on each keystroke stores the whole text
         // in the singleton.
         if (SetterFilterDetail.getInstance().getRtNumber() != null)
@@ -306,8 +306,8 @@ public class ActivityRecentScanActivity extends AppCompatActivity implements Vie
             layout_statusList.addView(finalCheckBox);
         }
 
-        resetAllFilterButton = (Button) dialogFilter.findViewById(R.id.reset_all_filter);
-        showResultButton = (Button) dialogFilter.findViewById(R.id.show_result);
+        resetAllFilterButton = dialogFilter.findViewById(R.id.reset_all_filter);
+        showResultButton = dialogFilter.findViewById(R.id.show_result);
         // All three dialog controls are handled by this activity's onClick.
         resetAllFilterButton.setOnClickListener(ActivityRecentScanActivity.this);
         showResultButton.setOnClickListener(ActivityRecentScanActivity.this);
@@ -319,10 +319,10 @@ public class ActivityRecentScanActivity extends AppCompatActivity implements Vie
     {
         setTitle("Recent Transactions");
 
-        txtFromDate = (TextView) findViewById(R.id.txtFromDate);
-        txtToDate = (TextView) findViewById(R.id.txtToDate);
-        txtTansaction = (TextView) findViewById(R.id.txtTansaction);
-        listView = (ListView) findViewById(R.id.listViewRecentActivities);
+        txtFromDate = findViewById(R.id.txtFromDate);
+        txtToDate = findViewById(R.id.txtToDate);
+        txtTansaction = findViewById(R.id.txtTansaction);
+        listView = findViewById(R.id.listViewRecentActivities);
 
         findViewById(R.id.linLayFromDate).setOnClickListener(this);
         findViewById(R.id.linLayToDate).setOnClickListener(this);
@@ -337,8 +337,8 @@ public class ActivityRecentScanActivity extends AppCompatActivity implements Vie
         calendar.getTimeInMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         SimpleDateFormat sdfApi = new SimpleDateFormat("dd/MMM/yyyy");
-        fromDate = sdfApi.format((calendar.getTime()));
-        txtFromDate.setText((sdf.format(calendar.getTime())));
+        fromDate = sdfApi.format(calendar.getTime());
+        txtFromDate.setText(sdf.format(calendar.getTime()));
         calendar = Calendar.getInstance();
         calendar.getTimeInMillis();
 

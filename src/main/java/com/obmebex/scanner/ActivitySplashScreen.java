@@ -36,10 +36,10 @@ public class ActivitySplashScreen extends Activity {
     }
 
     private void initViews() {
-        imgLogo = (ImageView) findViewById(R.id.logo);
-        imageView = (ImageView) findViewById(R.id.imgSplash);
-        imgBag = (ImageView) findViewById(R.id.logo_bag);
-        imgSky = (ImageView) findViewById(R.id.imgSky);
+        imgLogo = findViewById(R.id.logo);
+        imageView = findViewById(R.id.imgSplash);
+        imgBag = findViewById(R.id.logo_bag);
+        imgSky = findViewById(R.id.imgSky);
 
         imageView.setBackgroundResource(R.drawable.spinner);
         // This cast needs the spinner drawable to be an animation list.

@@ -44,9 +44,9 @@ public class CustomScannerActivity extends AppCompatActivity implements Decorate
         // The viewfinder overlay from the layout is hidden, so only the camera preview shows.
         findViewById(R.id.zxing_viewfinder_view).setVisibility(View.GONE);
 
-        txtCode = (TextInputEditText) findViewById(R.id.txt_code);
-        inpTxtCode = (TextInputLayout) findViewById(R.id.inp_txt_code);
-        btnManualScan = (ImageView) findViewById(R.id.btn_manual_scan);
+        txtCode = findViewById(R.id.txt_code);
+        inpTxtCode = findViewById(R.id.inp_txt_code);
+        btnManualScan = findViewById(R.id.btn_manual_scan);
         btnManualScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

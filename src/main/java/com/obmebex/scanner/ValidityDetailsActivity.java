@@ -77,16 +77,16 @@ public class ValidityDetailsActivity extends AppCompatActivity {
     @SuppressLint("SetTextI18n")
     private void init() {
         ((TextView) findViewById(R.id.txtContact)).setText(Html.fromHtml("Please contact customer support on <b>" + Pref.getInstance(this).getUserPhoneNo() + "</b> for assistance "));
-        layout = (LinearLayout)findViewById(R.id.layout);
-        layout_1 = (ProgressBar) findViewById(R.id.layout_1);
+        layout = findViewById(R.id.layout);
+        layout_1 = findViewById(R.id.layout_1);
 
-        txtStatus = (TextView) findViewById(R.id.status);
-        txtName = (TextView) findViewById(R.id.service_name);
-        txtRTNumber = (TextView) findViewById(R.id.txt_rt_number);
+        txtStatus = findViewById(R.id.status);
+        txtName = findViewById(R.id.service_name);
+        txtRTNumber = findViewById(R.id.txt_rt_number);
 
-        txtStatus1 = (TextView) findViewById(R.id.txt_status);
-        txtDate = (TextView) findViewById(R.id.txt_date);
-        btnScanNext = (TextView) findViewById(R.id.scanNext);
+        txtStatus1 = findViewById(R.id.txt_status);
+        txtDate = findViewById(R.id.txt_date);
+        btnScanNext = findViewById(R.id.scanNext);
         btnScanNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,13 +58,13 @@ public class AdapterRecentAct extends BaseAdapter {
         if(convertView==null){
             convertView=View.inflate(context, R.layout.layout_item_recent_activities,null);
             holderRecent=new HolderRecent();
-            holderRecent.txtProductname=(TextView)convertView.findViewById(R.id.txtProductName);
-            holderRecent.txtAdult=(TextView)convertView.findViewById(R.id.txtAdult);
-            holderRecent.txtChild=(TextView)convertView.findViewById(R.id.txtChild);
-            holderRecent.txtAmount=(TextView)convertView.findViewById(R.id.txtAmount);
-            holderRecent.txtStatus=(TextView)convertView.findViewById(R.id.txtScanStatus);
-            holderRecent.txtTravelDate=(TextView)convertView.findViewById(R.id.txtTravellDate);
-            holderRecent.txtRefranceNo=(TextView)convertView.findViewById(R.id.txtRefranceNo);
+            holderRecent.txtProductname=convertView.findViewById(R.id.txtProductName);
+            holderRecent.txtAdult=convertView.findViewById(R.id.txtAdult);
+            holderRecent.txtChild=convertView.findViewById(R.id.txtChild);
+            holderRecent.txtAmount=convertView.findViewById(R.id.txtAmount);
+            holderRecent.txtStatus=convertView.findViewById(R.id.txtScanStatus);
+            holderRecent.txtTravelDate=convertView.findViewById(R.id.txtTravellDate);
+            holderRecent.txtRefranceNo=convertView.findViewById(R.id.txtRefranceNo);
             convertView.setTag(holderRecent);
             // Fonts are applied only when a row is first inflated; recycled rows keep the faces
             // they already have.

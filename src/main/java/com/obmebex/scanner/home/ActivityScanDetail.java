@@ -85,20 +85,20 @@ public class ActivityScanDetail extends AppCompatActivity {
         });
         TextView txtContact = findViewById(R.id.txtContact);
         txtContact.setText(Html.fromHtml("Please contact customer support on <b>" + Pref.getInstance(this).getUserPhoneNo() + "</b> for assistance "));
-        layoutBlank = (LinearLayout) findViewById(R.id.layoutBlank);
-        layoutDetails = (LinearLayout) findViewById(R.id.layoutDetails);
-        imgExpression = (ImageView) findViewById(R.id.imageExpress);
+        layoutBlank = findViewById(R.id.layoutBlank);
+        layoutDetails = findViewById(R.id.layoutDetails);
+        imgExpression = findViewById(R.id.imageExpress);
 
-        txtMessage = (TextView) findViewById(R.id.txtMessage);
-        txtVoucherStatus = (TextView) findViewById(R.id.txtVoucherStatus);
-        txtTourName = (TextView) findViewById(R.id.txtTourName);
-        txtBillNumber = (TextView) findViewById(R.id.txtBillNumber);
-        txtTicketType = (TextView) findViewById(R.id.tvTicketType);
-        txtTourTime = (TextView) findViewById(R.id.tvTourTime);
-        txtValidFrom = (TextView) findViewById(R.id.tvValidFrom);
-        txtValidTill = (TextView) findViewById(R.id.tvValidTill);
-        txtCurrentTime = (TextView) findViewById(R.id.tvCurrentTime);
-        txtCurrentDate = (TextView) findViewById(R.id.tvCurrentDate);
+        txtMessage = findViewById(R.id.txtMessage);
+        txtVoucherStatus = findViewById(R.id.txtVoucherStatus);
+        txtTourName = findViewById(R.id.txtTourName);
+        txtBillNumber = findViewById(R.id.txtBillNumber);
+        txtTicketType = findViewById(R.id.tvTicketType);
+        txtTourTime = findViewById(R.id.tvTourTime);
+        txtValidFrom = findViewById(R.id.tvValidFrom);
+        txtValidTill = findViewById(R.id.tvValidTill);
+        txtCurrentTime = findViewById(R.id.tvCurrentTime);
+        txtCurrentDate = findViewById(R.id.tvCurrentDate);
 
     }
 

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
 import com.obmebex.scanner.ActivityConnectionFailed;
 import com.obmebex.scanner.R;
@@ -61,13 +60,13 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
 
 
     private void initViews() {
-        imgLogo=(ImageView)findViewById(R.id.logoRaynaScanner);
-        linLayMainContainer=(LinearLayout)findViewById(R.id.linLayMainContainerActScan);
+        imgLogo=findViewById(R.id.logoRaynaScanner);
+        linLayMainContainer=findViewById(R.id.linLayMainContainerActScan);
 
-        edtUserCode=(EditText)findViewById(R.id.edtUserCode);
-        edtUserName=(EditText)findViewById(R.id.edtUserName);
-        edtUserPassword=(TextInputEditText)findViewById(R.id.edtUserPassword);
-        checkRememberMe=(CheckBox) findViewById(R.id.checkRememberMe);
+        edtUserCode=findViewById(R.id.edtUserCode);
+        edtUserName=findViewById(R.id.edtUserName);
+        edtUserPassword=findViewById(R.id.edtUserPassword);
+        checkRememberMe=findViewById(R.id.checkRememberMe);
         Fonts.getInstance().setCheckBoxFont(checkRememberMe,3);
         findViewById(R.id.login_tv).setOnClickListener(this);
         findViewById(R.id.txtForgotPassword).setOnClickListener(this);
@@ -139,7 +138,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
     }
 
     private void loginUser() {
-        CheckBox chkRememberMe = (CheckBox) findViewById(R.id.checkRememberMe);
+        CheckBox chkRememberMe = findViewById(R.id.checkRememberMe);
         if (chkRememberMe.isChecked()) {
             Pref preferences = Pref.getInstance(this);
             preferences.setUserCode(edtUserCode.getText().toString());
@@ -194,13 +193,13 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(ActivityLogin.this, jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                     if (jsonObject.getInt("Status") == 0) {
                         Pref preferences = Pref.getInstance(ActivityLogin.this);
-                        preferences.setIsUserSuppId((int) jsonObject.getInt("SupplierId"));
+                        preferences.setIsUserSuppId(jsonObject.getInt("SupplierId"));
                         if (checkRememberMe.isChecked()) {
                             preferences.setIsUserLogin(true);
                         }
                         preferences.setSupplierLogo(jsonObject.getString("SupplierLogo"));
-                        preferences.setSubUserId((int) jsonObject.getInt("SubUserId"));
-                        preferences.setSupplierType((int) jsonObject.getInt("SupplierType"));
+                        preferences.setSubUserId(jsonObject.getInt("SubUserId"));
+                        preferences.setSupplierType(jsonObject.getInt("SupplierType"));
                         preferences.setUserName(jsonObject.getString("UserName"));
                         preferences.setSupplierName(jsonObject.getString("SupplierName"));
                         finish();

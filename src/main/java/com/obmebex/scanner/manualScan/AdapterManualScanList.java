@@ -55,7 +55,7 @@ public class AdapterManualScanList extends RecyclerView.Adapter<AdapterManualSca
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.title);
+            textView = itemView.findViewById(R.id.title);
         }
     }
 }
