@@ -99,10 +99,10 @@ public class CustomScannerActivity extends AppCompatActivity implements Decorate
     private void checkValidity(String code) {
         Log.d("test", "code "+code);
         Intent intent = new Intent(this, ValidityDetailsActivity.class);
-        intent.putExtra("encrypt", code);
+        intent.putExtra(Utils.ENCRYPT_STRING, code);
         // The "decrypt" extra is the code reversed character by character, for example "AB12"
         // becomes "21BA".
-        intent.putExtra("decrypt", String.valueOf(new StringBuilder(code).reverse()));
+        intent.putExtra(Utils.DECRYPT_STRING, String.valueOf(new StringBuilder(code).reverse()));
         startActivity(intent);
     }
 
@@ -111,7 +111,7 @@ public class CustomScannerActivity extends AppCompatActivity implements Decorate
         Log.d("test","Response Received :: "+reverse_code);
         // Sends the same two extras as checkValidity, so both target screens receive the code in
         // the same form.
-        startActivity(new Intent(this, ActivityScanDetails.class).putExtra("encrypt", code).putExtra("decrypt", String.valueOf(new StringBuilder(code).reverse())));
+        startActivity(new Intent(this, ActivityScanDetails.class).putExtra(Utils.ENCRYPT_STRING, code).putExtra(Utils.DECRYPT_STRING, String.valueOf(new StringBuilder(code).reverse())));
     }
 
     @Override

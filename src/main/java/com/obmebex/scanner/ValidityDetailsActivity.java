@@ -66,7 +66,7 @@ public class ValidityDetailsActivity extends AppCompatActivity {
         // Without extras no request is sent and preference stays unset.
         if (getIntent().getExtras() != null) {
             preference = Pref.getInstance(this);
-            loadDetails(getIntent().getStringExtra("encrypt"));
+            loadDetails(getIntent().getStringExtra(Utils.ENCRYPT_STRING));
         }
     }
 
@@ -297,7 +297,7 @@ public class ValidityDetailsActivity extends AppCompatActivity {
                         // The coupon's state by its exists-count, shown as a ticket's would be.
                         ValidityDetails mealValidity = new ValidityDetails();
                         mealValidity.setTourName(setterMeal.getMealName() + " at " + setterMeal.getRestaurentName());
-                        mealValidity.setPNRNumber(getIntent().getStringExtra("encrypt"));
+                        mealValidity.setPNRNumber(getIntent().getStringExtra(Utils.ENCRYPT_STRING));
                         mealValidity.setBarcodeStatus(new String[]{"Unused", "Used", "Cancel", "Expired", "", "Unused"}[setterMeal.getExistsCount()]);
                         mealValidity.setBarcodeDates(setterMeal.getTravelDate());
                         setDetails(mealValidity);

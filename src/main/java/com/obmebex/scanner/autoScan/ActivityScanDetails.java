@@ -69,7 +69,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
         initViews();
         if (getIntent().getExtras() != null) {
             preference = Pref.getInstance(this);
-            loadDetails(getIntent().getStringExtra("encrypt"));
+            loadDetails(getIntent().getStringExtra(Utils.ENCRYPT_STRING));
         }
     }
 
@@ -313,7 +313,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
         Intent in = new Intent(ActivityScanDetails.this, MainActivity.class);
         in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        in.putExtra("is_from_detail",true);
+        in.putExtra(Utils.IS_FROM_DETAIL,true);
         startActivity(in);
     }
 
@@ -395,7 +395,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
         lytMeal.setVisibility(View.VISIBLE);
         try {
             switch (settersMealResponse.getExistsCount()) {
-                case 1: // Duplicate Code
+                case Utils.MEAL_ALREDY_VERIFIED: // Duplicate Code
                     // When both counts are non-zero, the child check runs second, so "Child" is
                     // shown.
                     if(settersMealResponse.getAdult() != 0){
@@ -414,7 +414,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     txtPasgNameValue.setText(settersMealResponse.getPersonName());
                     txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
                     break;
-                case 5: // Future Booking
+                case Utils.MEAL_FUTURE_DATE: // Future Booking
                     if(settersMealResponse.getAdult() != 0){
                         txtGenderTypeValue.setText("Adult ");
                     }
@@ -434,7 +434,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     txtCouponMessageValue.setText(getResources().getString(R.string.string_meal_futureDate) + " " + Utils.getFutureDateMessage(separate_date[0]));
                     txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
                     break;
-                case 2: // Coupon Cancelled
+                case Utils.MEAL_CANCELLED: // Coupon Cancelled
                     if(settersMealResponse.getAdult() != 0){
                         txtGenderTypeValue.setText("Adult ");
                     }
@@ -451,7 +451,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     txtCouponMessageValue.setText(getResources().getString(R.string.string_meal_cancelled));
                     txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
                     break;
-                case 0: // Success Response
+                case Utils.MEAL_VERIFY: // Success Response
                     if(settersMealResponse.getAdult() != 0){
                         txtGenderTypeValue.setText("Adult ");
                     }
@@ -468,7 +468,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     txtPasgNameValue.setText(settersMealResponse.getPersonName());
                     txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
                     break;
-                case 3: // Past Booking
+                case Utils.MEAL_EXPIRED: // Past Booking
                     if(settersMealResponse.getAdult() != 0){
                         txtGenderTypeValue.setText("Adult ");
                     }
@@ -487,7 +487,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     break;
                 // A supplier not mapped to the restaurant has no coupon details, so the inner
                 // detail block is hidden.
-                case 4:
+                case Utils.MEAL_SUPPLIER_NOT_MAPPED:
                     mMealInnerLyt.setVisibility(View.GONE);
                     imgRedeemStatusImage.setImageResource(R.drawable.sad);
                     txtCouponRedeemStatus.setText("Supplier Not Mapped");
@@ -528,7 +528,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
         try {
             Date travelDate;
             switch (exists_count) {
-                case 5: // Future Booking
+                case Utils.DATENOT_MATCH: // Future Booking
                     linLayVerifiFailed.setVisibility(View.VISIBLE);
                     // Bookings valid by booking date show the server's valid-till text and are
                     // marked expired, without comparing dates.
@@ -553,7 +553,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     break;
                 // Wrong-time case. The server date and travel date are taken apart into year,
                 // month and day, so the two calendars can be compared by day.
-                case 6:
+                case Utils.VOUCHER_NOTVALID:
                     // Time Stuff
                     String time = settersResponse.getTravelDate();
                     String[] separate_date = time.split("T");
@@ -696,7 +696,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                 // Date-range voucher. Valid-from, valid-till, server and travel dates are built
                 // into calendars by day. The other three are copies of calFrom, so all four keep
                 // the same time of day and compare by date alone.
-                case 8: // Valid Between Here Booking Date
+                case Utils.INVALID_FUTURE_DATE: // Valid Between Here Booking Date
                     // Time Stuff
                     String timeTravel = settersResponse.getTravelDate();
                     String[] separate_date_ = timeTravel.split("T");
@@ -772,7 +772,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     }
                     break;
 
-                case 0:
+                case Utils.VERIFY:
                     linearLayoutSuccess.setVisibility(View.VISIBLE);
                     txtNoOfAdultsAndChild.setVisibility(View.VISIBLE);
                     txtTourStartTime.setVisibility(View.VISIBLE);
@@ -812,7 +812,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     }
                     break;
 
-                case 1: // Check Duplicate Code
+                case Utils.ALERADY_VERIFY: // Check Duplicate Code
                     linLayVerifiFailed.setVisibility(View.VISIBLE);
                     txtVaildTill.setVisibility(View.VISIBLE);
                     txtTourTravelDate.setVisibility(View.VISIBLE);
@@ -826,7 +826,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
 
                     break;
 
-                case 2:// Cancelled
+                case Utils.BOOKING_CANCELD:// Cancelled
                     linLayVerifiFailed.setVisibility(View.VISIBLE);
                     txtVoucherStatus.setText("Cancelled");
                     // Online cancellations keep the server's message. Offline ones replace it with
@@ -836,19 +836,19 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     }
                     break;
 
-                case 3: // Ticket Invalid
+                case Utils.BOOKING_STATUS_OHERTHAN_VOUCHER: // Ticket Invalid
                     linLayVerifiFailed.setVisibility(View.VISIBLE);
                     txtVoucherStatus.setText("Voucher Invalid");
                     break;
 
-                case 4: // Tour Mapping Issue
+                case Utils.SUPPLYER_NOT_MAP: // Tour Mapping Issue
                     txtScanDetailTName.setVisibility(View.GONE);
                     txtBillNumber.setVisibility(View.GONE);
                     linLayVerifiFailed.setVisibility(View.VISIBLE);
                     txtVoucherStatus.setText("Voucher Invalid");
                     break;
 
-                case 7: // Invalid Booked Date
+                case Utils.TOUR_SLOT_TIME: // Invalid Booked Date
                     Log.d(TAG, "date not match");
                     linLayVerifiFailed.setVisibility(View.VISIBLE);
                     txtVaildTill.setVisibility(View.VISIBLE);
@@ -860,7 +860,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     txtTourTravelDate.setText("Travel Date : " + Traveldate[0]);
                     break;
 
-                case 9: // Exceed Max Booking
+                case Utils.EXCEED_SCAN: // Exceed Max Booking
                     linLayVerifiFailed.setVisibility(View.VISIBLE);
                     txtTourDate.setVisibility(View.VISIBLE);
                     txtVoucherStatus.setText("Voucher is Exceeded");

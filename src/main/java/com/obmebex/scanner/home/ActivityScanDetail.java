@@ -55,7 +55,7 @@ public class ActivityScanDetail extends AppCompatActivity {
 
         if (getIntent().getExtras() != null) {
             preference = Pref.getInstance(this);
-            getTicketDetails(getIntent().getStringExtra("encrypt"));
+            getTicketDetails(getIntent().getStringExtra(Utils.ENCRYPT_STRING));
         }
     }
 
@@ -72,7 +72,7 @@ public class ActivityScanDetail extends AppCompatActivity {
         // from the stack; the extra tells it the return came from a detail view.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("is_from_detail", true);
+        intent.putExtra(Utils.IS_FROM_DETAIL, true);
         startActivity(intent);
     }
 

@@ -372,7 +372,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                         // cancelled, 5 to 8 are date and time rules, 9 is over the allowed count,
                         // and anything else is shown as invalid.
                         switch (setterResponse.getExistsCount()) {
-                            case 0:  //Valid
+                            case Utils.VERIFY:  //Valid
                                 linearLayoutSuccess.setVisibility(View.VISIBLE);
                                 txtNoOfAdultsAndChild.setVisibility(View.VISIBLE);
                                 txtTourStartTime.setVisibility(View.VISIBLE);
@@ -413,12 +413,12 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                                 }
                                 break;
 
-                            case 1:   //Duplicate Alert
+                            case Utils.ALERADY_VERIFY:   //Duplicate Alert
                                 linlayVerificationFailed.setVisibility(View.VISIBLE);
                                 imgExpression.setImageResource(R.drawable.alert);
                                 txtVoucherStatus.setText("Duplicate Alert");
                                 break;
-                            case 2:   //Cancelled Booking
+                            case Utils.BOOKING_CANCELD:   //Cancelled Booking
                                 linlayVerificationFailed.setVisibility(View.VISIBLE);
                                 txtVoucherStatus.setText("Voucher Invalid");
                                 // For cancelled bookings the server message is kept online.
@@ -427,15 +427,15 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                                     txtVoucherMessage.setText("Your Booking Status is cancelled");
                                 }
                                 break;
-                            case 3:
+                            case Utils.BOOKING_STATUS_OHERTHAN_VOUCHER:
                                 linlayVerificationFailed.setVisibility(View.VISIBLE);
                                 txtVoucherStatus.setText("Voucher Invalid");
                                 break;
-                            case 4:
+                            case Utils.SUPPLYER_NOT_MAP:
                                 linlayVerificationFailed.setVisibility(View.VISIBLE);
                                 txtVoucherStatus.setText("Voucher Invalid");
                                 break;
-                            case 5:
+                            case Utils.DATENOT_MATCH:
                                 linlayVerificationFailed.setVisibility(View.VISIBLE);
                                 // A booking-date-wise voucher shows its validity end and tour
                                 // name. Otherwise the travel date is compared with the server
@@ -468,7 +468,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                                 }
                                 break;
 
-                            case 6:
+                            case Utils.VOUCHER_NOTVALID:
                                 // Travel and server timestamps are split at T, and the date halves
                                 // are read as year-month-day. The month is stored with 1
                                 // subtracted because Calendar months start at 0.
@@ -595,7 +595,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                                 break;
                             // The server reports a date mismatch; the travel date is shown as
                             // sent, without reformatting.
-                            case 7:
+                            case Utils.TOUR_SLOT_TIME:
                                 Log.d(TAG, "date not match");
                                 //not matching date
                                 linlayVerificationFailed.setVisibility(View.VISIBLE);
@@ -609,7 +609,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                             // Validity-range voucher. The travel date is checked against the
                             // valid-from and valid-till dates, and the server date decides between
                             // future and expired.
-                            case 8:
+                            case Utils.INVALID_FUTURE_DATE:
                                 String travelTime[] = setterResponse.getTravelDate().split("T");
                                 String currentTime[] = setterResponse.getServerDate().split("T");
                                 String vFrom[] = setterResponse.getValidFromDate().split("T");
@@ -666,7 +666,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                                 }
                                 break;
 
-                            case 9:   //Exceeded
+                            case Utils.EXCEED_SCAN:   //Exceeded
                                 linlayVerificationFailed.setVisibility(View.VISIBLE);
                                 txtTourDate.setVisibility(View.VISIBLE);
                                 txtScanDetailTName.setText("Tour Name : " + setterResponse.getTourName());
@@ -773,7 +773,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
         try {
 
             switch (obj.getExistsCount()) {
-                case 0:     //----------Valid
+                case Utils.MEAL_VERIFY:     //----------Valid
                     // Child is checked after adult, so when both counts are non-zero the label
                     // shows "Child".
                     if (obj.getAdult() != 0) {
@@ -796,7 +796,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                     txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + pref.getUserPhoneNo() + "</b> for assistance "));
                     break;
 
-                case 1:     //----------Already Redeemed
+                case Utils.MEAL_ALREDY_VERIFIED:     //----------Already Redeemed
                     if (obj.getAdult() != 0) {
                         txtGenderTypeValue.setText("Adult ");
                     }
@@ -816,7 +816,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                     txtScanTicketDetails.setVisibility(View.GONE);
                     txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + pref.getUserPhoneNo() + "</b> for assistance "));
                     break;
-                case 2:     //----------Meal Cancelled
+                case Utils.MEAL_CANCELLED:     //----------Meal Cancelled
                     if (obj.getAdult() != 0) {
                         txtGenderTypeValue.setText("Adult ");
                     }
@@ -836,7 +836,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                     txtScanTicketDetails.setVisibility(View.GONE);
                     txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + pref.getUserPhoneNo() + "</b> for assistance "));
                     break;
-                case 3:     //----------Meal Expired
+                case Utils.MEAL_EXPIRED:     //----------Meal Expired
                     if (obj.getAdult() != 0) {
                         txtGenderTypeValue.setText("Adult ");
                     }
@@ -857,7 +857,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                     Fonts.getInstance().setTextViewFont(txtMessage, 4);
                     txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + pref.getUserPhoneNo() + "</b> for assistance "));
                     break;
-                case 4:    //----------Supplier not Mapped
+                case Utils.MEAL_SUPPLIER_NOT_MAPPED:    //----------Supplier not Mapped
                     // Supplier-not-mapped replies carry no meal details, so the whole detail block
                     // is hidden instead of filled.
                     mMealInnerLyt.setVisibility(View.GONE);
@@ -868,7 +868,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                     Fonts.getInstance().setTextViewFont(txtMessage, 4);
                     txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + pref.getUserPhoneNo() + "</b> for assistance "));
                     break;
-                case 5:
+                case Utils.MEAL_FUTURE_DATE:
                     //----------FutureDate Meal
                     if (obj.getAdult() != 0) {
                         txtGenderTypeValue.setText("Adult ");

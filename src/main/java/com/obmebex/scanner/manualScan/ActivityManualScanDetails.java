@@ -412,7 +412,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                         // expired or wrong date, 6 date or time-slot window, 7 future date, 8
                         // validity range.
                         switch (setterResponse.getExistsCount()) {
-                            case 1:
+                            case Utils.ALERADY_VERIFY:
                                 linearLayoutSuccess.setVisibility(View.GONE);
                                 linLayVerifiFailed.setVisibility(View.VISIBLE);
 
@@ -435,7 +435,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
 
                                 break;
-                            case 0:
+                            case Utils.VERIFY:
                                 if (isOnline) {
                                     String type;
                                     if (isEncrypted) {
@@ -484,7 +484,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
 
                                 }
                                 break;
-                            case 2:
+                            case Utils.BOOKING_CANCELD:
                                 linearLayoutSuccess.setVisibility(View.GONE);
                                 linLayVerifiFailed.setVisibility(View.VISIBLE);
                                 imgExpression.setImageResource(R.drawable.sad);
@@ -499,7 +499,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
 
                                 break;
-                            case 3:
+                            case Utils.BOOKING_STATUS_OHERTHAN_VOUCHER:
                                 linearLayoutSuccess.setVisibility(View.GONE);
                                 linLayVerifiFailed.setVisibility(View.VISIBLE);
                                 imgExpression.setImageResource(R.drawable.sad);
@@ -509,7 +509,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
 
                                 break;
-                            case 4:
+                            case Utils.SUPPLYER_NOT_MAP:
                                 linLayVerifiFailed.setVisibility(View.VISIBLE);
                                 linearLayoutSuccess.setVisibility(View.GONE);
                                 imgExpression.setImageResource(R.drawable.sad);
@@ -518,7 +518,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 Fonts.getInstance().setTextViewFont(txtFailedMessage, 4);
                                 txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
                                 break;
-                            case 5:
+                            case Utils.DATENOT_MATCH:
                                 if (setterResponse.getIsBookingdatewise() == 1) {
                                     linearLayoutSuccess.setVisibility(View.GONE);
                                     linLayVerifiFailed.setVisibility(View.VISIBLE);
@@ -556,7 +556,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                     txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
                                 }
                                 break;
-                            case 6:
+                            case Utils.VOUCHER_NOTVALID:
                                 Log.i(TAG, "DateWise");
                                 // Travel and server dates arrive as "yyyy-MM-ddT...". The part
                                 // before 'T' is split on '-' into year, month and day, in that
@@ -760,7 +760,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 }
 
                                 break;
-                            case 7:
+                            case Utils.TOUR_SLOT_TIME:
                                 Log.d(TAG, "Date not match");
                                 linearLayoutSuccess.setVisibility(View.GONE);
                                 linLayVerifiFailed.setVisibility(View.VISIBLE);
@@ -779,7 +779,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 Fonts.getInstance().setTextViewFont(txtFailedMessage, 4);
                                 txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
                                 break;
-                            case 8:
+                            case Utils.INVALID_FUTURE_DATE:
                                 String travelDateParts[] = setterResponse.getTravelDate().split("T");
                                 String serverDateParts[] = setterResponse.getServerDate().split("T");
                                 String validFromParts[] = setterResponse.getValidFromDate().split("T");
@@ -917,7 +917,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
 
         try {
             switch (setterMeal.getExistsCount()) {
-                case 0:
+                case Utils.MEAL_VERIFY:
                     // Children is checked after Adult, so "Child" wins when both counts are
                     // nonzero. When both are zero, the previous text stays.
                     if (setterMeal.getAdult() != 0) {
@@ -940,7 +940,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
 
                     break;
 
-                case 1:
+                case Utils.MEAL_ALREDY_VERIFIED:
 
                     if (setterMeal.getAdult() != 0) {
                         txtGenderTypeValue.setText("Adult ");
@@ -962,7 +962,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
 
                     break;
 
-                case 2:
+                case Utils.MEAL_CANCELLED:
 
                     if (setterMeal.getAdult() != 0) {
                         txtGenderTypeValue.setText("Adult ");
@@ -982,7 +982,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                     Fonts.getInstance().setTextViewFont(txtMessage, 4);
                     txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
                     break;
-                case 3:
+                case Utils.MEAL_EXPIRED:
 
                     if (setterMeal.getAdult() != 0) {
                         txtGenderTypeValue.setText("Adult ");
@@ -1004,13 +1004,13 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                     Fonts.getInstance().setTextViewFont(txtMessage, 4);
                     txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preference.getUserPhoneNo() + "</b> for assistance "));
                     break;
-                case 4:
+                case Utils.MEAL_SUPPLIER_NOT_MAPPED:
                     // Supplier-not-mapped shows only the dialog. Pressing its OK button brings
                     // back code entry.
                     openSupplierNotMappedDialog();
                     lytMeal.setVisibility(View.GONE);
                     break;
-                case 5:
+                case Utils.MEAL_FUTURE_DATE:
                     if (setterMeal.getAdult() != 0) {
                         txtGenderTypeValue.setText("Adult ");
                     }

@@ -38,7 +38,7 @@ public class AdapterManualScanList extends RecyclerView.Adapter<AdapterManualSca
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(mContext, ActivityManualScanDetails.class);
-                intent.putExtra("BARCODE_TYPE",mResponseList.get(position).getBarcodeType());
+                intent.putExtra(ActivityManualScanDetails.BARCODE_TYPE,mResponseList.get(position).getBarcodeType());
                 mContext.startActivity(intent);
 
             }

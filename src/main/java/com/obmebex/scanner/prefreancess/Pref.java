@@ -27,7 +27,7 @@ public class Pref {
 	private SharedPreferences.Editor editor;
 	
 	private Pref(Context context){
-		preferences = context.getSharedPreferences(PREF_NAME, 0);
+		preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 	

@@ -142,8 +142,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Log.d("test", "Response Received :: " + reverse);
 
         Intent intent = new Intent(getActivity(), ActivityScanDetails.class);
-        intent.putExtra("encrypt", encrypt);
-        intent.putExtra("decrypt", reverse);
+        intent.putExtra(Utils.ENCRYPT_STRING, encrypt);
+        intent.putExtra(Utils.DECRYPT_STRING, reverse);
         startActivity(intent);
     }
 
@@ -182,8 +182,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         String reverse = new StringBuilder(encrypt).reverse().toString();
 
         Intent intent = new Intent(getActivity(), ValidityDetailsActivity.class);
-        intent.putExtra("encrypt", encrypt);
-        intent.putExtra("decrypt", reverse);
+        intent.putExtra(Utils.ENCRYPT_STRING, encrypt);
+        intent.putExtra(Utils.DECRYPT_STRING, reverse);
         startActivity(intent);
     }
 
