@@ -591,9 +591,9 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                         String separate_time[] = starttime.split(":");
                         String currentTime1[] = currentTime.split(":");
 
-                        String separate_currentTime = travelDate_1[2];
-                        String separate_currentTime_Month = travelDate_1[1];
-                        String separate_currentTime_year = travelDate_1[0];
+                        String travelDay = travelDate_1[2];
+                        String travelMonth = travelDate_1[1];
+                        String travelYear = travelDate_1[0];
 
                         int hour = Integer.parseInt(separate_time[0]);
 
@@ -618,9 +618,9 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                             calBefore.set(Calendar.MINUTE, currentMinute - settersResponse.getAmount());
 
                             Calendar calAfter = Calendar.getInstance();
-                            calAfter.set(Calendar.YEAR, Integer.parseInt(separate_currentTime_year));
-                            calAfter.set(Calendar.DAY_OF_MONTH, Integer.parseInt(separate_currentTime));
-                            calAfter.set(Calendar.MONTH, Integer.parseInt(separate_currentTime_Month) - 1);
+                            calAfter.set(Calendar.YEAR, Integer.parseInt(travelYear));
+                            calAfter.set(Calendar.DAY_OF_MONTH, Integer.parseInt(travelDay));
+                            calAfter.set(Calendar.MONTH, Integer.parseInt(travelMonth) - 1);
                             calAfter.set(Calendar.HOUR_OF_DAY, hour);
                             // The upper bound is the travel date at the slot time plus the amount.
                             // For example, slot 10:00 with an amount of 15 gives 10:15.
@@ -640,15 +640,15 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                             // and milliseconds. All three values are then compared at minute
                             // precision.
                             SimpleDateFormat dateFormatTime = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
-                            Date changeDate =  dateFormatTime.parse(changeBeforeDate);
-                            Date changeAfterDate1 =  dateFormatTime.parse(changeAfterDate);
+                            Date timeBefore =  dateFormatTime.parse(changeBeforeDate);
+                            Date timeAfter =  dateFormatTime.parse(changeAfterDate);
                             Date changeServerTime =  dateFormatTime.parse(serverTime);
 
 
                             // A server time before the upper bound counts as early. It is a future
                             // date when the travel day is after the server day, otherwise a future
                             // time on the same day.
-                            if (changeServerTime.before(changeAfterDate1)) {
+                            if (changeServerTime.before(timeAfter)) {
                                 Log.i(TAG, "Before Time So Future Date Message");
                                 if (cc.after(c)) {
                                     Log.i(TAG, " Tours Start Time : " + settersResponse.getTimeSlot());
@@ -659,26 +659,23 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                                     txtVoucherStatus.setText("Future Time");
                                     txtTourDate.setText(" Tours Start Time : " + settersResponse.getTimeSlot());
                                 }
-                            } else if (changeServerTime.after(changeDate)) {
+                            } else if (changeServerTime.after(timeBefore)) {
                                 Log.i(TAG, "After Time So Expired Message");
                                 Log.i(TAG, " Tours Start Time : " + settersResponse.getTimeSlot());
                                 txtVoucherStatus.setText("Expired");
                                 txtCurrentDate.setVisibility(View.VISIBLE);
                                 txtTourDate.setText(" Tours Start Time : " + settersResponse.getTimeSlot());
-                                String date = separateCurrDate[0];
-                                String dateFinal = Utils.getTravelDate(date);
-                                txtCurrentDate.setText("Current Date : " + dateFinal);
+                                txtCurrentDate.setText("Current Date : " + Utils.getTravelDate(separateCurrDate[0]));
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                     } else if (settersResponse.getIsBookingdatewise() == 0 && settersResponse.getTimeslotwise() == 1) {
-                        String itemID = travelDate_;
                         String currDate = separateCurrDate[0];
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                        Date date2 = sdf.parse(itemID);
-                        Date date3 = sdf.parse(currDate);
-                        if (date3.before(date2)) {
+                        Date tourDay = sdf.parse(travelDate_);
+                        Date serverDay = sdf.parse(currDate);
+                        if (serverDay.before(tourDay)) {
                             Log.i(TAG, " Tours Start Time : " + settersResponse.getTimeSlot());
                             txtVoucherStatus.setText("Future Date");
                             txtTourDate.setText(" Tours Start Time : " + settersResponse.getTimeSlot());
@@ -687,9 +684,7 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                             txtVoucherStatus.setText("Expired");
                             txtCurrentDate.setVisibility(View.VISIBLE);
                             txtTourDate.setText(" Tours Start Time : " + settersResponse.getTimeSlot());
-                            String date = separateCurrDate[0];
-                            String dateFinal = Utils.getTravelDate(date);
-                            txtCurrentDate.setText("Current Date : " + dateFinal);
+                            txtCurrentDate.setText("Current Date : " + Utils.getTravelDate(separateCurrDate[0]));
                         }
                     }
                     break;
@@ -750,11 +745,9 @@ public class ActivityScanDetails extends AppCompatActivity implements View.OnCli
                     linLayVerifiFailed.setVisibility(View.VISIBLE);
                     txtVaildTill.setVisibility(View.VISIBLE);
                     txtTourTravelDate.setVisibility(View.VISIBLE);
-                    String currentMessage = Utils.getTravelDate(separateValidTillDate_[0]);
-                    txtVaildTill.setText("Valid Till: " + currentMessage);
+                    txtVaildTill.setText("Valid Till: " + Utils.getTravelDate(separateValidTillDate_[0]));
 
-                    String currentMessage_ = Utils.getTravelDate(separateValidFromDate_[0]);
-                    txtTourTravelDate.setText("Valid From: " + currentMessage_);
+                    txtTourTravelDate.setText("Valid From: " + Utils.getTravelDate(separateValidFromDate_[0]));
 
                     // A travel date outside the valid range makes the voucher invalid, whatever
                     // the server date is; a travel date on a bound lies inside it.

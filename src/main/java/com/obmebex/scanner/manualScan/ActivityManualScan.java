@@ -474,22 +474,22 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                                 // subtracted because Calendar months start at 0.
                                 String travelDate[] = setterResponse.getTravelDate().split("T");
                                 String currentDate[] = setterResponse.getServerDate().split("T");
-                                String currentDat[] = currentDate[0].split("-");
-                                String actualCurDate[] = travelDate[0].split("-");
+                                String serverDateParts[] = currentDate[0].split("-");
+                                String travelDateParts[] = travelDate[0].split("-");
                                 // Calendar.getInstance starts from the current moment, and c2 is a
                                 // copy of c1, so both keep the same time of day. Only the dates
                                 // differ, which makes c2.after(c1) a date comparison.
                                 Calendar c1 = Calendar.getInstance();
-                                c1.set(Calendar.YEAR, Integer.parseInt(currentDat[0]));
-                                c1.set(Calendar.DATE, Integer.parseInt(currentDat[2]));
-                                c1.set(Calendar.MONTH, Integer.parseInt(currentDat[1]) - 1);
-                                int year = Integer.parseInt(currentDat[0]);
-                                int day = Integer.parseInt(currentDat[2]);
-                                int month = Integer.parseInt(currentDat[1]) - 1;
+                                c1.set(Calendar.YEAR, Integer.parseInt(serverDateParts[0]));
+                                c1.set(Calendar.DATE, Integer.parseInt(serverDateParts[2]));
+                                c1.set(Calendar.MONTH, Integer.parseInt(serverDateParts[1]) - 1);
+                                int year = Integer.parseInt(serverDateParts[0]);
+                                int day = Integer.parseInt(serverDateParts[2]);
+                                int month = Integer.parseInt(serverDateParts[1]) - 1;
                                 Calendar c2 = (Calendar) c1.clone();
-                                c2.set(Calendar.YEAR, Integer.parseInt(actualCurDate[0]));
-                                c2.set(Calendar.DATE, Integer.parseInt(actualCurDate[2]));
-                                c2.set(Calendar.MONTH, Integer.parseInt(actualCurDate[1]) - 1);
+                                c2.set(Calendar.YEAR, Integer.parseInt(travelDateParts[0]));
+                                c2.set(Calendar.DATE, Integer.parseInt(travelDateParts[2]));
+                                c2.set(Calendar.MONTH, Integer.parseInt(travelDateParts[1]) - 1);
                                 txtScanDetailTName.setText("Tour Name : " + setterResponse.getTourName());
                                 txtVoucherMessage.setText("Tour Date : " + Utils.getTravelDate(travelDate[0]));
                                 linlayVerificationFailed.setVisibility(View.VISIBLE);
@@ -501,34 +501,34 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                                 if (setterResponse.getIsBookingdatewise() == 0 && setterResponse.getTimeslotwise() == 0) {
                                     // The time slot and server time are expected as "HH:mm...";
                                     // only the hour and minute parts are read.
-                                    String sD[] = setterResponse.getTimeSlot().split(":");
-                                    String sD1[] = setterResponse.getServerTime().split(":");
+                                    String slotTimeParts[] = setterResponse.getTimeSlot().split(":");
+                                    String serverTimeParts[] = setterResponse.getServerTime().split(":");
                                     int sYear = Integer.parseInt(travelDate[0].split("-")[0]);
                                     int sday = Integer.parseInt(travelDate[0].split("-")[2]);
                                     int sMonth = Integer.parseInt(travelDate[0].split("-")[1]);
-                                    int csday = Integer.parseInt(sD[0]);
-                                    int csMinute = Integer.parseInt(sD[1]);
+                                    int slotHour = Integer.parseInt(slotTimeParts[0]);
+                                    int slotMinute = Integer.parseInt(slotTimeParts[1]);
 
                                     // server time shifted back by the allowed margin
                                     Calendar calStartDate = Calendar.getInstance();
                                     calStartDate.set(Calendar.YEAR, year);
                                     calStartDate.set(Calendar.DATE, day);
                                     calStartDate.set(Calendar.MONTH, month);
-                                    calStartDate.set(Calendar.HOUR_OF_DAY, Integer.parseInt(sD1[0]));
+                                    calStartDate.set(Calendar.HOUR_OF_DAY, Integer.parseInt(serverTimeParts[0]));
                                     // Calendar is lenient by default, so a negative minute rolls
                                     // back the hour. For example, server time 10:05 with amount 15
                                     // becomes 09:50.
-                                    calStartDate.set(Calendar.MINUTE, Integer.parseInt(sD1[1]) - setterResponse.getAmount());
+                                    calStartDate.set(Calendar.MINUTE, Integer.parseInt(serverTimeParts[1]) - setterResponse.getAmount());
 
                                     // tour slot time shifted forward by the allowed margin
                                     Calendar calEndDate = Calendar.getInstance();
                                     calEndDate.set(Calendar.YEAR, sYear);
                                     calEndDate.set(Calendar.DATE, sday);
                                     calEndDate.set(Calendar.MONTH, sMonth - 1);
-                                    calEndDate.set(Calendar.HOUR_OF_DAY, csday);
+                                    calEndDate.set(Calendar.HOUR_OF_DAY, slotHour);
                                     // The same leniency carries overflow forward. For example,
                                     // slot 09:50 with amount 15 becomes 10:05.
-                                    calEndDate.set(Calendar.MINUTE, csMinute + setterResponse.getAmount());
+                                    calEndDate.set(Calendar.MINUTE, slotMinute + setterResponse.getAmount());
                                     Date startTime = calStartDate.getTime();
                                     Date endTime = calEndDate.getTime();
                                     SimpleDateFormat sfd = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
@@ -620,28 +620,28 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                                 String currentTimes[] = currentTime[0].split("-");
 
                                 // As in the other cases, these Calendars keep the current time of
-                                // day. The other three are copies of ccurrentfrom, so all four
+                                // day. The other three are copies of calFrom, so all four
                                 // share it and the comparisons below compare dates only.
-                                Calendar ccurrentfrom = Calendar.getInstance();
-                                ccurrentfrom.set(Calendar.YEAR, Integer.parseInt(vFromDate[0]));
-                                ccurrentfrom.set(Calendar.DATE, Integer.parseInt(vFromDate[2]));
-                                ccurrentfrom.set(Calendar.MONTH, Integer.parseInt(vFromDate[1]) - 1);
-                                Calendar ccurrentTill = (Calendar) ccurrentfrom.clone();
-                                ccurrentTill.set(Calendar.YEAR, Integer.parseInt(vTillDate[0]));
-                                ccurrentTill.set(Calendar.DATE, Integer.parseInt(vTillDate[2]));
-                                ccurrentTill.set(Calendar.MONTH, Integer.parseInt(vTillDate[1]) - 1);
-                                Calendar c3 = (Calendar) ccurrentfrom.clone();
-                                c3.set(Calendar.YEAR, Integer.parseInt(currentTimes[0]));
-                                c3.set(Calendar.DATE, Integer.parseInt(currentTimes[2]));
-                                c3.set(Calendar.MONTH, Integer.parseInt(currentTimes[1]) - 1);
-                                Calendar c4 = (Calendar) ccurrentfrom.clone();
-                                c4.set(Calendar.YEAR, Integer.parseInt(actualTravelDate[0]));
-                                c4.set(Calendar.DATE, Integer.parseInt(actualTravelDate[2]));
-                                c4.set(Calendar.MONTH, Integer.parseInt(actualTravelDate[1]) - 1);
-                                Date ccurrentfrom1 = ccurrentfrom.getTime();
-                                Date ccurrentTill1 = ccurrentTill.getTime();
-                                Date c31 = c3.getTime();
-                                Date c41 = c4.getTime();
+                                Calendar calFrom = Calendar.getInstance();
+                                calFrom.set(Calendar.YEAR, Integer.parseInt(vFromDate[0]));
+                                calFrom.set(Calendar.DATE, Integer.parseInt(vFromDate[2]));
+                                calFrom.set(Calendar.MONTH, Integer.parseInt(vFromDate[1]) - 1);
+                                Calendar calTill = (Calendar) calFrom.clone();
+                                calTill.set(Calendar.YEAR, Integer.parseInt(vTillDate[0]));
+                                calTill.set(Calendar.DATE, Integer.parseInt(vTillDate[2]));
+                                calTill.set(Calendar.MONTH, Integer.parseInt(vTillDate[1]) - 1);
+                                Calendar calServerDate = (Calendar) calFrom.clone();
+                                calServerDate.set(Calendar.YEAR, Integer.parseInt(currentTimes[0]));
+                                calServerDate.set(Calendar.DATE, Integer.parseInt(currentTimes[2]));
+                                calServerDate.set(Calendar.MONTH, Integer.parseInt(currentTimes[1]) - 1);
+                                Calendar calTravelDate = (Calendar) calFrom.clone();
+                                calTravelDate.set(Calendar.YEAR, Integer.parseInt(actualTravelDate[0]));
+                                calTravelDate.set(Calendar.DATE, Integer.parseInt(actualTravelDate[2]));
+                                calTravelDate.set(Calendar.MONTH, Integer.parseInt(actualTravelDate[1]) - 1);
+                                Date fromDate = calFrom.getTime();
+                                Date tillDate = calTill.getTime();
+                                Date serverDay = calServerDate.getTime();
+                                Date travelDay = calTravelDate.getTime();
 
                                 linlayVerificationFailed.setVisibility(View.VISIBLE);
                                 txtVaildTill.setVisibility(View.VISIBLE);
@@ -651,16 +651,16 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                                 // A travel date on a range bound lies inside the range. A server
                                 // date inside it leaves the invalid status set first.
                                 txtVoucherStatus.setText("Voucher is Invalid");
-                                if (c41.before(ccurrentfrom1) || c41.after(ccurrentTill1)) {
+                                if (travelDay.before(fromDate) || travelDay.after(tillDate)) {
                                     txtVoucherStatus.setText("Voucher is Invalid");
                                 }
                                 // For a travel date inside the range, the server date before the
                                 // start reads as "Future Date" and after the end as "Expired".
-                                if (!c41.before(ccurrentfrom1) && !c41.after(ccurrentTill1)) {
-                                    if (c31.before(ccurrentfrom1)) {
+                                if (!travelDay.before(fromDate) && !travelDay.after(tillDate)) {
+                                    if (serverDay.before(fromDate)) {
                                         txtVoucherStatus.setText("Voucher is Future Date");
                                     }
-                                    if (c31.after(ccurrentTill1)) {
+                                    if (serverDay.after(tillDate)) {
                                         txtVoucherStatus.setText("Voucher is Expired");
                                     }
                                 }
@@ -738,8 +738,8 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                 if (!response.isEmpty()) {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
-                        SetterMeal obj = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), SetterMeal.class);
-                        CheckMealConditions(obj);
+                        SetterMeal setterMeal = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), SetterMeal.class);
+                        CheckMealConditions(setterMeal);
                     } catch (Exception e) {
                         Toast.makeText(ActivityManualScan.this, "Please enter valid code ", Toast.LENGTH_SHORT).show();
                     }
@@ -763,7 +763,7 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
      * expired, 4 supplier not mapped, 5 future date. Other values show the meal panel without
      * filling it. The status line and detail block that one result hides are shown again first.
      */
-    private void CheckMealConditions(SetterMeal obj) {
+    private void CheckMealConditions(SetterMeal setterMeal) {
         isScanned = true;
         mEnterCodeLyt.setVisibility(View.GONE);
         lytMeal.setVisibility(View.VISIBLE);
@@ -772,86 +772,86 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
         Pref pref = Pref.getInstance(this);
         try {
 
-            switch (obj.getExistsCount()) {
+            switch (setterMeal.getExistsCount()) {
                 case Utils.MEAL_VERIFY:     //----------Valid
                     // Child is checked after adult, so when both counts are non-zero the label
                     // shows "Child".
-                    if (obj.getAdult() != 0) {
+                    if (setterMeal.getAdult() != 0) {
                         txtGenderTypeValue.setText("Adult ");
                     }
-                    if (obj.getChildren() != 0) {
+                    if (setterMeal.getChildren() != 0) {
                         txtGenderTypeValue.setText("Child ");
                     }
-                    txtMealTypeValue.setText(obj.getMealName());
+                    txtMealTypeValue.setText(setterMeal.getMealName());
 
                     imgRedeemStatusImage.setImageResource(R.drawable.happy);
                     txtCouponRedeemStatus.setText("Coupon  Accepted");
-                    txtCouponMessageValue.setText("Now you can enjoy your " + obj.getMealName());
-                    txtRestNameValue.setText(obj.getRestaurentName());
-                    txtOpeningTimeValue.setText(obj.getOpeningTime());
-                    txtClosingTimeValue.setText(obj.getClosingTime());
-                    txtPasgNameValue.setText(obj.getPersonName());
+                    txtCouponMessageValue.setText("Now you can enjoy your " + setterMeal.getMealName());
+                    txtRestNameValue.setText(setterMeal.getRestaurentName());
+                    txtOpeningTimeValue.setText(setterMeal.getOpeningTime());
+                    txtClosingTimeValue.setText(setterMeal.getClosingTime());
+                    txtPasgNameValue.setText(setterMeal.getPersonName());
                     Fonts.getInstance().setTextViewFont(txtMessage, 4);
                     txtScanTicketDetails.setVisibility(View.GONE);
                     txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + pref.getUserPhoneNo() + "</b> for assistance "));
                     break;
 
                 case Utils.MEAL_ALREDY_VERIFIED:     //----------Already Redeemed
-                    if (obj.getAdult() != 0) {
+                    if (setterMeal.getAdult() != 0) {
                         txtGenderTypeValue.setText("Adult ");
                     }
-                    if (obj.getChildren() != 0) {
+                    if (setterMeal.getChildren() != 0) {
                         txtGenderTypeValue.setText("Child ");
                     }
-                    txtMealTypeValue.setText(obj.getMealName());
+                    txtMealTypeValue.setText(setterMeal.getMealName());
 
                     imgRedeemStatusImage.setImageResource(R.drawable.alert);
                     txtCouponMessageValue.setText(getResources().getString(R.string.string_alredy_used));
                     txtCouponRedeemStatus.setText("Duplicate Alert");
-                    txtRestNameValue.setText(obj.getRestaurentName());
-                    txtOpeningTimeValue.setText(obj.getOpeningTime());
-                    txtClosingTimeValue.setText(obj.getClosingTime());
-                    txtPasgNameValue.setText(obj.getPersonName());
+                    txtRestNameValue.setText(setterMeal.getRestaurentName());
+                    txtOpeningTimeValue.setText(setterMeal.getOpeningTime());
+                    txtClosingTimeValue.setText(setterMeal.getClosingTime());
+                    txtPasgNameValue.setText(setterMeal.getPersonName());
                     Fonts.getInstance().setTextViewFont(txtMessage, 4);
                     txtScanTicketDetails.setVisibility(View.GONE);
                     txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + pref.getUserPhoneNo() + "</b> for assistance "));
                     break;
                 case Utils.MEAL_CANCELLED:     //----------Meal Cancelled
-                    if (obj.getAdult() != 0) {
+                    if (setterMeal.getAdult() != 0) {
                         txtGenderTypeValue.setText("Adult ");
                     }
-                    if (obj.getChildren() != 0) {
+                    if (setterMeal.getChildren() != 0) {
                         txtGenderTypeValue.setText("Child ");
                     }
-                    txtMealTypeValue.setText(obj.getMealName());
+                    txtMealTypeValue.setText(setterMeal.getMealName());
 
                     imgRedeemStatusImage.setImageResource(R.drawable.sad);
                     txtCouponRedeemStatus.setText("Coupon Cancelled");
-                    txtRestNameValue.setText(obj.getRestaurentName());
-                    txtOpeningTimeValue.setText(obj.getOpeningTime());
-                    txtClosingTimeValue.setText(obj.getClosingTime());
-                    txtPasgNameValue.setText(obj.getPersonName());
+                    txtRestNameValue.setText(setterMeal.getRestaurentName());
+                    txtOpeningTimeValue.setText(setterMeal.getOpeningTime());
+                    txtClosingTimeValue.setText(setterMeal.getClosingTime());
+                    txtPasgNameValue.setText(setterMeal.getPersonName());
                     txtCouponMessageValue.setText(getResources().getString(R.string.string_meal_cancelled));
                     Fonts.getInstance().setTextViewFont(txtMessage, 4);
                     txtScanTicketDetails.setVisibility(View.GONE);
                     txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + pref.getUserPhoneNo() + "</b> for assistance "));
                     break;
                 case Utils.MEAL_EXPIRED:     //----------Meal Expired
-                    if (obj.getAdult() != 0) {
+                    if (setterMeal.getAdult() != 0) {
                         txtGenderTypeValue.setText("Adult ");
                     }
-                    if (obj.getChildren() != 0) {
+                    if (setterMeal.getChildren() != 0) {
                         txtGenderTypeValue.setText("Child ");
                     }
-                    txtMealTypeValue.setText(obj.getMealName());
+                    txtMealTypeValue.setText(setterMeal.getMealName());
 
                     imgRedeemStatusImage.setImageResource(R.drawable.sad);
                     // Only this status hides the status line; the next meal result shows it again.
                     txtCouponRedeemStatus.setVisibility(View.GONE);
-                    txtRestNameValue.setText(obj.getRestaurentName());
-                    txtOpeningTimeValue.setText(obj.getOpeningTime());
-                    txtClosingTimeValue.setText(obj.getClosingTime());
-                    txtPasgNameValue.setText(obj.getPersonName());
+                    txtRestNameValue.setText(setterMeal.getRestaurentName());
+                    txtOpeningTimeValue.setText(setterMeal.getOpeningTime());
+                    txtClosingTimeValue.setText(setterMeal.getClosingTime());
+                    txtPasgNameValue.setText(setterMeal.getPersonName());
                     txtScanTicketDetails.setVisibility(View.GONE);
                     txtCouponMessageValue.setText(getResources().getString(R.string.string_meal_expired));
                     Fonts.getInstance().setTextViewFont(txtMessage, 4);
@@ -870,24 +870,24 @@ public class ActivityManualScan extends AppCompatActivity implements View.OnClic
                     break;
                 case Utils.MEAL_FUTURE_DATE:
                     //----------FutureDate Meal
-                    if (obj.getAdult() != 0) {
+                    if (setterMeal.getAdult() != 0) {
                         txtGenderTypeValue.setText("Adult ");
                     }
-                    if (obj.getChildren() != 0) {
+                    if (setterMeal.getChildren() != 0) {
                         txtGenderTypeValue.setText("Child ");
                     }
-                    txtMealTypeValue.setText(obj.getMealName());
+                    txtMealTypeValue.setText(setterMeal.getMealName());
 
                     imgRedeemStatusImage.setImageResource(R.drawable.sad);
                     txtCouponRedeemStatus.setText("Future Date");
-                    txtRestNameValue.setText(obj.getRestaurentName());
-                    txtOpeningTimeValue.setText(obj.getOpeningTime());
-                    txtClosingTimeValue.setText(obj.getClosingTime());
-                    txtPasgNameValue.setText(obj.getPersonName());
+                    txtRestNameValue.setText(setterMeal.getRestaurentName());
+                    txtOpeningTimeValue.setText(setterMeal.getOpeningTime());
+                    txtClosingTimeValue.setText(setterMeal.getClosingTime());
+                    txtPasgNameValue.setText(setterMeal.getPersonName());
                     // The travel date is cut at T, and only the date part is passed on for the
                     // future-date message.
-                    String time[] = obj.getTravelDate().split("T");
-                    txtCouponMessageValue.setText(getResources().getString(R.string.string_meal_futureDate) + " " + Utils.getFutureDateMessage(time[0]));
+                    String travelDate[] = setterMeal.getTravelDate().split("T");
+                    txtCouponMessageValue.setText(getResources().getString(R.string.string_meal_futureDate) + " " + Utils.getFutureDateMessage(travelDate[0]));
                     Fonts.getInstance().setTextViewFont(txtMessage, 4);
                     txtScanTicketDetails.setVisibility(View.GONE);
                     txtMessage.setText(Html.fromHtml("Please contact customer support on <b>" + pref.getUserPhoneNo() + "</b> for assistance "));

@@ -196,8 +196,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                 if (!code.contains(" ")) {
                     sendOfflineRequest(revStr);
                 } else {
-                    String str = code;
-                    SpliToken = str.split(" ");
+                    SpliToken = code.split(" ");
                     if (SpliToken.length > 0) {
                         sendOnlineRequest(code, revStr);
                     }
@@ -566,18 +565,16 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 String[] arr1 = serverParts[0].split("-");
                                 String[] arrDate = travelParts[0].split("-");
                                 Calendar nowCal = Calendar.getInstance();
-                                // Despite its name, "month" holds the day of month (index 2), and
-                                // monthNo holds the month. Calendar months are zero-based, hence
-                                // the minus one.
-                                int month = Integer.parseInt(arr1[2]);
-                                int monthNo = Integer.parseInt(arr1[1]);
-                                int year = Integer.parseInt(arr1[0]);
+                                // Calendar months are zero-based, hence the minus one.
+                                int serverDay = Integer.parseInt(arr1[2]);
+                                int serverMonth = Integer.parseInt(arr1[1]);
+                                int serverYear = Integer.parseInt(arr1[0]);
                                 // Only year, month and day are set. Hour, minute and second keep
                                 // the device's current time; cal is a copy of nowCal, so both carry
                                 // the same time and compare by date.
-                                nowCal.set(Calendar.YEAR, year);
-                                nowCal.set(Calendar.DATE, month);
-                                nowCal.set(Calendar.MONTH, monthNo - 1);
+                                nowCal.set(Calendar.YEAR, serverYear);
+                                nowCal.set(Calendar.DATE, serverDay);
+                                nowCal.set(Calendar.MONTH, serverMonth - 1);
 
                                 Calendar cal = (Calendar) nowCal.clone();
                                 cal.set(Calendar.YEAR, Integer.parseInt(arrDate[0]));
@@ -590,27 +587,27 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                 if (setterResponse.getIsBookingdatewise() == 0 && setterResponse.getTimeslotwise() == 0) {
                                     Log.i("test", "TimeSlotwise");
                                     String[] timeSlotArr = setterResponse.getTimeSlot().split(":");
-                                    String[] timeMobileDevice = setterResponse.getServerTime().split(":");
+                                    String[] serverTimeParts = setterResponse.getServerTime().split(":");
 
                                     int day = Integer.parseInt(arrDate[2]);
                                     int monthTo = Integer.parseInt(arrDate[1]);
                                     int yearTo = Integer.parseInt(arrDate[0]);
-                                    int hour = Integer.parseInt(timeMobileDevice[0]);
-                                    int minute = Integer.parseInt(timeMobileDevice[1]);
+                                    int hour = Integer.parseInt(serverTimeParts[0]);
+                                    int minute = Integer.parseInt(serverTimeParts[1]);
 
                                     int hourTimeSlot = Integer.parseInt(timeSlotArr[0]);
                                     int minutetimeSlot = Integer.parseInt(timeSlotArr[1]);
 
                                     // server time moved back by the allowed margin
                                     Calendar cal1 = Calendar.getInstance();
-                                    cal1.set(Calendar.YEAR, year);
-                                    cal1.set(Calendar.DATE, month);
-                                    cal1.set(Calendar.MONTH, monthNo - 1);
-                                    cal1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeMobileDevice[0]));
+                                    cal1.set(Calendar.YEAR, serverYear);
+                                    cal1.set(Calendar.DATE, serverDay);
+                                    cal1.set(Calendar.MONTH, serverMonth - 1);
+                                    cal1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(serverTimeParts[0]));
                                     // Lenient Calendar fields roll over. With a server time of
                                     // 10:05 and an amount of 15, the minute becomes -10, which
                                     // resolves to 09:50.
-                                    cal1.set(Calendar.MINUTE, Integer.parseInt(timeMobileDevice[1]) - setterResponse.getAmount());
+                                    cal1.set(Calendar.MINUTE, Integer.parseInt(serverTimeParts[1]) - setterResponse.getAmount());
 
                                     // tour time slot moved forward by the allowed margin
                                     Calendar cal2 = Calendar.getInstance();
@@ -622,37 +619,37 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                     // with an amount of 15 resolves to 11:05.
                                     cal2.set(Calendar.MINUTE, minutetimeSlot + setterResponse.getAmount());
 
-                                    Date pastDate = cal1.getTime();
-                                    Date minusDate = cal2.getTime();
+                                    Date beforeDate = cal1.getTime();
+                                    Date afterDate = cal2.getTime();
 
 
                                     // Formatting and then re-parsing with "dd-MM-yyyy hh:mm a"
                                     // drops seconds and milliseconds, so the window checks below
                                     // compare at minute precision.
                                     SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
-                                    String dateBefor = sdf1.format(pastDate.getTime());
-                                    String dateAfter = sdf1.format(minusDate.getTime());
+                                    String dateBefor = sdf1.format(beforeDate.getTime());
+                                    String dateAfter = sdf1.format(afterDate.getTime());
 
                                     // Utils.getServerDateTime must return text in the same
                                     // "dd-MM-yyyy hh:mm a" pattern. If it does not, the parse
                                     // below throws ParseException and no message is shown.
-                                    String mobileDate = Utils.getServerDateTime(serverParts[0] + " " + setterResponse.getServerTime());
+                                    String serverDateTime = Utils.getServerDateTime(serverParts[0] + " " + setterResponse.getServerTime());
                                     Log.i("test", "Time Before :: " + dateBefor);
                                     Log.i("test", "Time After :: " + dateAfter);
-                                    Log.i("test", "Server Time :: " + mobileDate);
+                                    Log.i("test", "Server Time :: " + serverDateTime);
 
                                     SimpleDateFormat sdfFor12HoursFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 
-                                    Date date10 = sdfFor12HoursFormat.parse(dateBefor);
-                                    Date date11 = sdfFor12HoursFormat.parse(dateAfter);
+                                    Date timeBefore = sdfFor12HoursFormat.parse(dateBefor);
+                                    Date timeAfter = sdfFor12HoursFormat.parse(dateAfter);
 
-                                    Date givenTimeSlot = sdfFor12HoursFormat.parse(mobileDate);
+                                    Date serverTime = sdfFor12HoursFormat.parse(serverDateTime);
 
                                     // A server time earlier than the slot plus the margin counts
                                     // as too early. A server time later than the server time minus
                                     // the margin counts as expired. A time that is neither leaves
                                     // the views unchanged.
-                                    if (givenTimeSlot.before(date11)) {
+                                    if (serverTime.before(timeAfter)) {
                                         Log.i(TAG, "Before Time So Future Date Message");
                                         // When it is too early, a travel date after the server
                                         // date reads as "Future Date". Otherwise it reads as
@@ -691,7 +688,7 @@ public class ActivityManualScanDetails extends AppCompatActivity implements View
                                             txtFailedMessage.setText(Html.fromHtml("Please contact customer support on <b>" + preferences.getUserPhoneNo() + "</b> for assistance "));
 
                                         }
-                                    } else if (givenTimeSlot.after(date10)) {
+                                    } else if (serverTime.after(timeBefore)) {
                                         Log.i(TAG, "After Time So Expired Message");
                                         linearLayoutSuccess.setVisibility(View.GONE);
                                         linLayVerifiFailed.setVisibility(View.VISIBLE);
