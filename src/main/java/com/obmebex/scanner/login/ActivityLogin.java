@@ -125,12 +125,6 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                         dialog.dismiss();
                     }
                 })
-                .onNegative(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        dialog.dismiss();
-                    }
-                })
                 .show().findViewById(R.id.edtEmailForgotPass);
         edtEmailId = (EditText) view;
         Fonts.getInstance().setEditTextFont(edtEmailId, 2);
