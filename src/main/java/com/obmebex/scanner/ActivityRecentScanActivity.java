@@ -4,8 +4,8 @@
  * requests through ThreadGetResponsePost with Gson-built JSON: GetSuppilerHistory for transactions
  * and GetTourOptionNamesSupplierwise for tour options. Each response comes back on its own
  * Handler, which parses a JSON array: transactions replace recentActivities and the list adapter,
- * and tour options fill list, which the filter dialog later turns into checkboxes. Filter choices
- * are kept in the SetterFilterDetail singleton and applied by the adapter only when the
+ * and tour options fill tourOptions, which the filter dialog later turns into checkboxes. Filter
+ * choices are kept in the SetterFilterDetail singleton and applied by the adapter only when the
  * show-result button is pressed. The date pickers change fromDate and toDate, which take effect
  * only on the next search.
  */
@@ -98,7 +98,7 @@ public class ActivityRecentScanActivity extends AppCompatActivity implements Vie
      * Tour options from the server, empty until HandlerTourOptionDetails runs, so a filter dialog
      * opened before then shows no option checkboxes.
      */
-    List<TourOption> list = new ArrayList<>();
+    List<TourOption> tourOptions = new ArrayList<>();
 
     /**
      * Builds the same identity fields as loadRecentTransaction: supplier id as a string, the
@@ -222,9 +222,9 @@ public class ActivityRecentScanActivity extends AppCompatActivity implements Vie
         layout_optionList.removeAllViews();
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        for (int i = 0; i < list.size(); i++)
+        for (int i = 0; i < tourOptions.size(); i++)
         {
-            TourOption s = list.get(i);
+            TourOption s = tourOptions.get(i);
             final CheckBox finalCheckBox = new CheckBox(ActivityRecentScanActivity.this);
             finalCheckBox.setLayoutParams(lp);
             finalCheckBox.setText(s.getOptionName());
@@ -334,13 +334,11 @@ public class ActivityRecentScanActivity extends AppCompatActivity implements Vie
         // Adding -1 to DAY_OF_WEEK moves the calendar back one day, so the from date defaults to
         // yesterday; Calendar.add rolls the month and year when needed.
         calendar.add(Calendar.DAY_OF_WEEK, -1);
-        calendar.getTimeInMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         SimpleDateFormat sdfApi = new SimpleDateFormat("dd/MMM/yyyy");
         fromDate = sdfApi.format(calendar.getTime());
         txtFromDate.setText(sdf.format(calendar.getTime()));
         calendar = Calendar.getInstance();
-        calendar.getTimeInMillis();
 
         // The to date starts as today, and the to-date picker cannot go earlier than it.
         minimumToDate = calendar.getTime();
@@ -524,9 +522,9 @@ public class ActivityRecentScanActivity extends AppCompatActivity implements Vie
                 // Arrays.asList gives a fixed-size list backed by the parsed array; the dialog
                 // only reads it. A JSON null body (no tour options) gives no array and an empty list.
                 TourOption[] options = gson.fromJson(response, TourOption[].class);
-                list = options == null ? new ArrayList<TourOption>() : Arrays.asList(options);
+                tourOptions = options == null ? new ArrayList<TourOption>() : Arrays.asList(options);
 
-                if (list != null)
+                if (tourOptions != null)
                 {
                     Log.d("test", "response: " + recentActivities.size());
                 }

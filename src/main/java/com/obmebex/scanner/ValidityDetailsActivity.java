@@ -47,7 +47,7 @@ public class ValidityDetailsActivity extends AppCompatActivity {
     private Pref preference;
     private TextView txtStatus,txtStatus1,txtName,txtRTNumber,txtDate,btnScanNext;
     private LinearLayout layout ;
-    private ProgressBar layout_1;
+    private ProgressBar progressBar;
     private String[] tokens;
 
     /**
@@ -78,7 +78,7 @@ public class ValidityDetailsActivity extends AppCompatActivity {
     private void init() {
         ((TextView) findViewById(R.id.txtContact)).setText(Html.fromHtml("Please contact customer support on <b>" + Pref.getInstance(this).getUserPhoneNo() + "</b> for assistance "));
         layout = findViewById(R.id.layout);
-        layout_1 = findViewById(R.id.layout_1);
+        progressBar = findViewById(R.id.layout_1);
 
         txtStatus = findViewById(R.id.status);
         txtName = findViewById(R.id.service_name);
@@ -97,7 +97,6 @@ public class ValidityDetailsActivity extends AppCompatActivity {
 
     @SuppressLint("LongLogTag")
     public void loadDetails( String code) {
-        String encrypt = code;
         String decrypt = String.valueOf(new StringBuilder(code).reverse());
         Log.d("test", "TOKEN ::" + code);
         Log.d("test", "REVERSE TOKEN :: " + decrypt);
@@ -108,12 +107,11 @@ public class ValidityDetailsActivity extends AppCompatActivity {
         } else {
             isOnline = true;
         }
-        scanValidityDetails(encrypt, decrypt);
+        scanValidityDetails(code, decrypt);
     }
 
     @SuppressLint("LongLogTag")
     private void scanValidityDetails(String encrypt, String decrypt) {
-        new StringBuilder(encrypt);
         Log.d(TAG, "TOKEN ::" + encrypt);
         Log.d(TAG, "REVERSE TOKEN :: " + decrypt);
 
@@ -206,17 +204,17 @@ public class ValidityDetailsActivity extends AppCompatActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    private void setDetails(ValidityDetails getValidity) {
-        txtName.setText("Tour Name : "+getValidity.getTourName());
-        txtRTNumber.setText("Ref./Bill Number : "+getValidity.getPNRNumber());
+    private void setDetails(ValidityDetails validity) {
+        txtName.setText("Tour Name : "+validity.getTourName());
+        txtRTNumber.setText("Ref./Bill Number : "+validity.getPNRNumber());
 
-        txtStatus.setText(getValidity.getBarcodeStatus());
+        txtStatus.setText(validity.getBarcodeStatus());
         int color;
         String date_status = "";
         // Each server status chooses the text colour and the label for the date: "Unused" shows
         // "Valid Till", "Used" shows "Redeemed on", and any unlisted status falls back to the
         // cancel colour and "Date".
-        switch (getValidity.getBarcodeStatus()) {
+        switch (validity.getBarcodeStatus()) {
             case "Used":
                 color = getResources().getColor(R.color.design_default_color_primary);
                 date_status = "Redeemed on : ";
@@ -242,8 +240,8 @@ public class ValidityDetailsActivity extends AppCompatActivity {
 
         // The date text is formatted by Utils.getDisplayDateTime before the label is prefixed, and
         // only then is the progress bar replaced by the details layout.
-        txtDate.setText(date_status + Utils.getDisplayDateTime(getValidity.getBarcodeDates()));
-        layout_1.setVisibility(View.GONE);
+        txtDate.setText(date_status + Utils.getDisplayDateTime(validity.getBarcodeDates()));
+        progressBar.setVisibility(View.GONE);
         layout.setVisibility(View.VISIBLE);
 
     }
@@ -259,11 +257,11 @@ public class ValidityDetailsActivity extends AppCompatActivity {
             // A null reply, or exactly "[]\n", shows the not-found state. Any other text is parsed
             // as a JSON array of ValidityDetails.
             if (response != null && !response.equals("[]\n")) {
-                List<ValidityDetails> getValidityList = new Gson().fromJson(response, new TypeToken<ArrayList<ValidityDetails>>() {}.getType());
+                List<ValidityDetails> validityList = new Gson().fromJson(response, new TypeToken<ArrayList<ValidityDetails>>() {}.getType());
                 // Only the first record is shown. An empty parsed list changes no view, so the
                 // progress bar stays visible.
-                if (getValidityList.size()>0)
-                    setDetails(getValidityList.get(0));
+                if (validityList.size()>0)
+                    setDetails(validityList.get(0));
             } else {
                 // The not-found state hides the name and reference lines and shows an explanation
                 // in txtStatus1.
@@ -273,7 +271,7 @@ public class ValidityDetailsActivity extends AppCompatActivity {
                 txtStatus1.setVisibility(View.VISIBLE);
                 txtName.setVisibility(View.GONE);
                 txtRTNumber.setVisibility(View.GONE);
-                layout_1.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 layout.setVisibility(View.VISIBLE);
             }
         }

@@ -104,9 +104,9 @@ public class ActivityRecentScanActivityTest extends ServerTest {
     public void aSupplierWithNoTourOptionsGetsAnEmptyOptionList() throws Exception {
         Pref.getInstance(context()).setIsUserSuppId(102);
         ActivityController<ActivityRecentScanActivity> controller = Robolectric.buildActivity(ActivityRecentScanActivity.class);
-        Object before = controller.get().list;
+        Object before = controller.get().tourOptions;
         ActivityRecentScanActivity cruises = controller.setup().get();
-        waitUntil(() -> cruises.list != before);
+        waitUntil(() -> cruises.tourOptions != before);
         assertEquals(0, ((android.view.ViewGroup) openFilter(cruises).findViewById(R.id.layout_optionList)).getChildCount());
     }
 

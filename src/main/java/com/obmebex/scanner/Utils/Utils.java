@@ -79,29 +79,27 @@ public class Utils
      */
     public static String getDisplayTime(String parmDate) {
         SimpleDateFormat curFormater = new SimpleDateFormat("HH:mm:ss");
-        String actualPrice = null;
+        String formattedDate = null;
         try {
             Date dateObj = curFormater.parse(parmDate);
             SimpleDateFormat postFormater = new SimpleDateFormat("HH:mm");
-            String newDateStr = postFormater.format(dateObj);
-            actualPrice = newDateStr;
+            formattedDate = postFormater.format(dateObj);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return actualPrice;
+        return formattedDate;
     }
     public static String getTravelDate(String parmDate) {
         SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd");
-        String actualPrice = null;
+        String formattedDate = null;
         try {
             Date dateObj = curFormater.parse(parmDate);
             SimpleDateFormat postFormater = new SimpleDateFormat("dd - MMM - yyyy");
-            String newDateStr = postFormater.format(dateObj);
-            actualPrice = newDateStr;
+            formattedDate = postFormater.format(dateObj);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return actualPrice;
+        return formattedDate;
     }
     /**
      * Accepts both "yyyy-MM-dd'T'HH:mm:ss" and "yyyy-MM-dd HH:mm:ss". A value holding "00:00:00"
@@ -115,7 +113,7 @@ public class Utils
         } else {
             curFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
-        String actualPrice = null;
+        String formattedDate = null;
         try {
             Date dateObj = curFormater.parse(parmDate);
             SimpleDateFormat postFormater;
@@ -125,12 +123,11 @@ public class Utils
                 postFormater = new SimpleDateFormat("dd/MM/yyyy");
             else
                 postFormater = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-            String newDateStr = postFormater.format(dateObj);
-            actualPrice = newDateStr;
+            formattedDate = postFormater.format(dateObj);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return actualPrice;
+        return formattedDate;
     }
 
     /**
@@ -153,16 +150,15 @@ public class Utils
      */
     public static String getServerDateTime(String parmDate) {
         SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String actualPrice = null;
+        String formattedDate = null;
         try {
             Date dateObj = curFormater.parse(parmDate);
             SimpleDateFormat postFormater = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
-            String newDateStr = postFormater.format(dateObj);
-            actualPrice = newDateStr;
+            formattedDate = postFormater.format(dateObj);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return actualPrice;
+        return formattedDate;
     }
 
     public static String getFutureDateMessage(String parmDate){

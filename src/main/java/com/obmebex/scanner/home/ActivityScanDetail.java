@@ -137,9 +137,9 @@ public class ActivityScanDetail extends AppCompatActivity {
 
             // The split is done on the original barcode first: exactly three parts marks a meal
             // code, which is sent reversed with type "Meal" and no reference or tour fields.
-            String[] str = barcode.split(" ");
+            String[] parts = barcode.split(" ");
 
-            if (str.length > 0 && str.length == 3) {
+            if (parts.length > 0 && parts.length == 3) {
                 payload.setBarcode(reverse);
                 payload.setBarcodeType("Meal");
 
@@ -147,32 +147,32 @@ public class ActivityScanDetail extends AppCompatActivity {
                 // Every other spaced code is split again after reversing, so its fields are read
                 // right to left from the scanned text. With two parts or fewer nothing beyond the
                 // common fields is set, and isOnline stays true.
-                str = reverse.split(" ");
-                if (str.length > 2) {
+                parts = reverse.split(" ");
+                if (parts.length > 2) {
                     isOnline = true;
 
                     // Field positions depend on the part count: five parts carry tour, reference
                     // and service with option "0"; more than six parts start with one extra
                     // leading field; three, four or six parts start at index 0. With three parts
-                    // str[3] is out of range and throws here.
-                    if (str.length == 5) {
+                    // parts[3] is out of range and throws here.
+                    if (parts.length == 5) {
                         isEncrypted = false;
-                        payload.setReferenceNo(str[1]);
-                        payload.setTourId(str[0]);
+                        payload.setReferenceNo(parts[1]);
+                        payload.setTourId(parts[0]);
                         payload.setTourOptionId("0");
-                        payload.setServiceType(str[2]);
-                    } else if (str.length > 6) {
+                        payload.setServiceType(parts[2]);
+                    } else if (parts.length > 6) {
                         isEncrypted = true;
-                        payload.setReferenceNo(str[1]);
-                        payload.setTourId(str[2]);
-                        payload.setTourOptionId(str[3]);
-                        payload.setServiceType(str[4]);
+                        payload.setReferenceNo(parts[1]);
+                        payload.setTourId(parts[2]);
+                        payload.setTourOptionId(parts[3]);
+                        payload.setServiceType(parts[4]);
                     } else {
                         isEncrypted = false;
-                        payload.setReferenceNo(str[0]);
-                        payload.setTourId(str[1]);
-                        payload.setTourOptionId(str[2]);
-                        payload.setServiceType(str[3]);
+                        payload.setReferenceNo(parts[0]);
+                        payload.setTourId(parts[1]);
+                        payload.setTourOptionId(parts[2]);
+                        payload.setServiceType(parts[3]);
                     }
 
                     payload.setOnlineOfflineStatus(0);
@@ -204,19 +204,19 @@ public class ActivityScanDetail extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String Response = (String) msg.obj;
-            Log.i(TAG, "Response:  " + Response);
+            String response = (String) msg.obj;
+            Log.i(TAG, "Response:  " + response);
             // A null reply is ignored silently, leaving the blank layout in place.
-            if (Response != null) {
+            if (response != null) {
                 // An empty JSON array followed by a newline is stripped before parsing, so that
                 // exact reply becomes an empty string and shows the error toast instead of failing
                 // to parse.
-                Response = Response.replace("[]\n", "");
-                if (!Response.isEmpty()) {
+                response = response.replace("[]\n", "");
+                if (!response.isEmpty()) {
                     try {
                         // Only the first element of the array is used; an empty or malformed array
                         // lands in the catch and leaves the screen unchanged, with the error toast.
-                        JSONArray jsonArray = new JSONArray(Response);
+                        JSONArray jsonArray = new JSONArray(response);
                         ScanDetailResponse detailResponse = new Gson().fromJson(jsonArray.getJSONObject(0).toString(), ScanDetailResponse.class);
                         showDetails(detailResponse);
                     } catch (Exception e) {

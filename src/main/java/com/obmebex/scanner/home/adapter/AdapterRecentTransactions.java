@@ -70,9 +70,8 @@ public class AdapterRecentTransactions extends RecyclerView.Adapter<AdapterRecen
             date = formatter.parse(list.get(i).getServiceDate().replace("T", " "));
             SimpleDateFormat formatter2 = new SimpleDateFormat("dd/MM/yyyy");
             String formattedDate = formatter2.format(date);
-            String abc2 = formattedDate;
 
-            myViewHolder.txtTravelDate.setText(abc2);
+            myViewHolder.txtTravelDate.setText(formattedDate);
             System.out.println(date);
 
         } catch (ParseException e) {

@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } catch (Exception e) {
                     Log.d("test", "exception:" + e.toString());
                     Toast.makeText(getActivity(), "No Valid Code", Toast.LENGTH_SHORT).show();
-                    initNew();
+                    startScan();
                 }
             }
         } else super.onActivityResult(requestCode, resultCode, intent);
@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             Log.d("test", "permission granted");
-            initNew();
+            startScan();
         } else {
             Log.d("test", "pop for permission");
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
@@ -203,7 +203,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void initNew() {
+    private void startScan() {
         // forSupportFragment sends the result back to this fragment's onActivityResult, not the
         // activity's. An unlocked orientation lets the scanner rotate.
         IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
